@@ -1,0 +1,10 @@
+package data.store;
+
+public interface Store {
+
+    interface Callback<T> {
+        void onSuccess(T result);
+
+        void onError(Exception throwable);
+    }
+}

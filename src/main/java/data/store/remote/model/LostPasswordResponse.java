@@ -1,0 +1,8 @@
+package data.store.remote.model;
+
+/**
+ * Response model to Recover User Data Request.
+ */
+
+public class LostPasswordResponse extends ServerResponse {
+}

@@ -1,0 +1,90 @@
+package presentation.Adapter;
+
+import Objetos.Favorite;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennozo.condralib.R;
+
+import java.util.List;
+
+import presentation.view.TintableImageView;
+
+/**
+ * List adapter for favorites. Each row shows a description and a date, and its delete button
+ * forwards the favorite to actionsAdapter.
+ */
+public class FavoriteAdapter extends ActionsAbstractAdapter<Favorite> {
+    Activity context;
+    int layoutResourceId;
+
+    class DeleteClickListener implements View.OnClickListener {
+        private final Favorite note;
+
+        DeleteClickListener(Favorite favorite) {
+            this.note = favorite;
+        }
+
+        public void onClick(View v) {
+            FavoriteAdapter.this.actionsAdapter.OnDeleteClick(this.note);
+        }
+    }
+
+    static class NoteHolder {
+        TintableImageView iv_delete;
+        TextView tv_date_fav;
+        TextView tv_descripcion;
+
+        NoteHolder() {
+        }
+    }
+
+    public FavoriteAdapter(Activity context, int layoutResourceId, List<Favorite> notes) {
+        super(context, layoutResourceId, notes);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        try {
+            NoteHolder holder;
+            Favorite note = this.data.get(position);
+            if (row == null) {
+                row = this.context.getLayoutInflater().inflate(this.layoutResourceId, parent, false);
+                holder = new NoteHolder();
+                holder.tv_descripcion = (TextView) row.findViewById(R.id.tv_descripcion);
+                holder.tv_date_fav = (TextView) row.findViewById(R.id.tv_date_fav);
+                // This tag is set again on every bind below. Setting it here covers only the first
+                // inflate.
+                holder.tv_descripcion.setTag(Long.valueOf(note.id));
+                holder.iv_delete = (TintableImageView) row.findViewById(R.id.iv_delete);
+                holder.iv_delete.setTag(Long.valueOf(note.id));
+                row.setTag(holder);
+            } else {
+                holder = (NoteHolder) row.getTag();
+            }
+            holder.tv_descripcion.setText(note.description);
+            holder.tv_date_fav.setText(note.date);
+            // Retags on each bind so a recycled row's description carries the id of the note now
+            // shown.
+            holder.tv_descripcion.setTag(Long.valueOf(note.id));
+            // A new listener is made on every bind so delete acts on the favorite shown, not on
+            // the one the row was first inflated for.
+            holder.iv_delete.setOnClickListener(new DeleteClickListener(note));
+            return row;
+        } catch (Exception e) {
+            while (true) {
+                e.printStackTrace();
+                try {
+                    return null;
+                } catch (Exception e2) {
+                    e = e2;
+                }
+            }
+        }
+    }
+}

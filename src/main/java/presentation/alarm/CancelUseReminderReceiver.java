@@ -1,0 +1,29 @@
+package presentation.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import utilidades.Log;
+import utilidades.Utilidades;
+
+public class CancelUseReminderReceiver extends BroadcastReceiver {
+
+    private static final String LOG_TAG = CancelUseReminderReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        SharedPreferences.Editor editor = Utilidades.getEditor();
+
+        // Storing false makes createReminderAlarmIfEnabled cancel the weekly alarm instead of
+        // creating it. This receiver itself does not cancel the alarm.
+        editor.putBoolean("use_reminder_enabled", false);
+        editor.apply();
+
+        Utilidades.cancelNotification(context, 122998);
+        Log.d(LOG_TAG, "canceled use_reminder_enabled");
+
+    }
+}

@@ -1,0 +1,8 @@
+package presentation.calculator2;
+
+/**
+ * Callback for the end of an animation. It receives no animator argument.
+ */
+public interface AnimatorListenerWrapper {
+    void onAnimationEnd();
+}

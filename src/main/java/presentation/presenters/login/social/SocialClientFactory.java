@@ -1,0 +1,7 @@
+package presentation.presenters.login.social;
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+public class SocialClientFactory {
+}
