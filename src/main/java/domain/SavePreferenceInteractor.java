@@ -15,7 +15,7 @@ public class SavePreferenceInteractor extends BaseInteractor{
     @Override
     protected void execute() {
         // Syncs only when needsSync was requested and a user with a token is stored. Otherwise the
-        // preference is saved locally and the callback is never called.
+        // preference is saved locally.
         if(needsSync && repository.getUser() != null && repository.getUser().getToken() != null) {
             // A non-empty new password is encrypted in place on the caller's object, so onSuccess
             // receives the encrypted value.
@@ -36,6 +36,7 @@ public class SavePreferenceInteractor extends BaseInteractor{
             });
         } else {
             repository.savePreference(preference);
+            callSuccess(callback, preference);
         }
     }
 

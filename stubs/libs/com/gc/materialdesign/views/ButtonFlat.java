@@ -1,0 +1,11 @@
+// Stand-in for MaterialDesign's ButtonFlat: a flat labelled button (see Button).
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ButtonFlat extends Button {
+    public ButtonFlat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
