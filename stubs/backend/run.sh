@@ -5,7 +5,6 @@ set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
 D=$(mkdir -p "${1:?usage: run.sh <datadir>}" && cd "$1" && pwd)
 PW=standin
-bash "$HERE/stop.sh" "$D"
 if [ ! -f "$D/server.p12" ]; then
     keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=www.server.example \
         -ext SAN=dns:www.server.example,dns:server.example,dns:www.backend.example,dns:files.example \
@@ -14,6 +13,7 @@ fi
 echo "127.0.0.1 www.server.example server.example www.backend.example files.example" > "$D/hosts"
 mvn -q -B -o -f "$HERE/pom.xml" -Dbuild.dir="$D/build" package >/dev/null 2>&1 \
     || mvn -q -B -f "$HERE/pom.xml" -Dbuild.dir="$D/build" package
+bash "$HERE/stop.sh" "$D"
 nohup java -cp "$D/build/classes:$D/build/lib/*" standin.Backend "$D" $PW "$HERE/msgCondra.ini" \
     > "$D/server.log" 2>&1 < /dev/null &
 echo $! > "$D/server.pid"

@@ -2,6 +2,7 @@ package Objetos;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,6 +21,8 @@ import org.json.JSONObject;
 
 import presentation.activities.MainActivity;
 import presentation.alarm.AlarmProvider;
+import presentation.widget.MyWidgetProvider;
+import presentation.widget.WidgetUtils;
 
 import utilidades.Analytics;
 import utilidades.AppCondra;
@@ -438,10 +441,7 @@ public class Contabilidad {
 
     public String getStringgreso(boolean reverse) {
         Context c = AppCondra.getInstance().getApplicationContext();
-        if(reverse){
-            ingreso = !ingreso;
-        }
-        return ingreso ?  c.getString(R.string.beneficio) : c.getString(R.string.gasto);
+        return ingreso != reverse ?  c.getString(R.string.beneficio) : c.getString(R.string.gasto);
     }
 
     public double getCantidad() {
@@ -644,6 +644,7 @@ public class Contabilidad {
                 } else {
                     db.insert(tableName, null, getContentValues());
                 }
+                updateWidget();
             }
         } catch (Exception e) {
             Log.e("save_contabilidad", e.toString());
@@ -653,6 +654,14 @@ public class Contabilidad {
             if (db != null)
                 db.close();
         }
+    }
+
+    /**
+     * The accounts' balances are sums of these rows: the home-screen widget redraws them.
+     */
+    private static void updateWidget() {
+        Context context = AppCondra.getContext();
+        context.sendBroadcast(new Intent(WidgetUtils.WIDGET_UPDATE_ACTION, null, context, MyWidgetProvider.class));
     }
 
     public boolean existID () {
@@ -732,6 +741,7 @@ public class Contabilidad {
                     String sql = "update " + tableName + " set deleted=1,modification=" + mod + " where id=" + getIdContabilidad();
                     db.execSQL(sql);
                 }
+                updateWidget();
             } else {
                 borrado = false;
             }
@@ -848,7 +858,7 @@ public class Contabilidad {
         final String[] args = {"" + idcontabilidad, "0", today, today, "0", "" + idcontabilidad};
         final String query = DatabaseFields.REPETITION + "=? AND " + DatabaseFields.DELETED + "=? AND "
                 + DatabaseFields.DATE + "=? OR " +
-                "(" + DatabaseFields.DATE + "=? AND " + DatabaseFields.REPETITION + ">? AND id_expense=?)";
+                "(" + DatabaseFields.DATE + "=? AND " + DatabaseFields.REPETITION + ">? AND " + DatabaseFields.ID_CONTA + "=?)";
 
         Cursor cursor = db.query(tableName, allColumns, query, args, null, null, DatabaseFields.DATE);
         cursor.moveToFirst();

@@ -563,7 +563,7 @@ public class Cuenta extends BaseObject {
 
 		if (category != null && category.id != 0) {
 			category.checked = true;
-			contabilidadOrigen.id_categoria = (category.id);
+			contabilidadDestino.id_categoria = (category.id);
 		}
 
         if(total){

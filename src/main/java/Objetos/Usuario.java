@@ -244,7 +244,7 @@ public class Usuario {
         // cleared.
         AlarmProvider.cancelAlarm(AlarmSendData.class, 96322);
         AlarmProvider.cancelAlarm(AlarmSendData.class, 96321);
-        editor.putBoolean("presentation/alarm", false);
+        editor.putBoolean("alarm", false);
         // apply() writes asynchronously, so the removed credentials may still be on disk for a
         // short time.
         editor.apply();

@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         SharedPreferences prefs = Utilidades.getPreference();
 
-        boolean alarm = prefs.getBoolean("presentation/alarm", false);
+        boolean alarm = prefs.getBoolean("alarm", false);
 
         boolean repetition_alarm = prefs.getBoolean("repetition_alarm", false);
         if(repetition_alarm) {

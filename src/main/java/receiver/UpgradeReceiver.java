@@ -68,9 +68,9 @@ public class UpgradeReceiver extends BroadcastReceiver {
         EnvioDatosUsuario dt = new EnvioDatosUsuario(true);
         dt.ejecutar();
 
-        boolean alarm = prefs.getBoolean("presentation/alarm", false);
+        boolean alarm = prefs.getBoolean("alarm", false);
         if (alarm) {
-            // Unlike BootReceiver, this alarm is recreated only when the "presentation/alarm"
+            // Unlike BootReceiver, this alarm is recreated only when the "alarm"
             // preference is enabled.
             AlarmProvider.crearAlarmaEnvioDatosPref();
 

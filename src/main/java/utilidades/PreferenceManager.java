@@ -19,7 +19,7 @@ public class PreferenceManager {
      */
     public static final String DATE_FORMAT = "dateFormat";
     public static final String CURRENCY = "currency";
-    public static final String ALARM_ENABLED = "presentation/alarm";
+    public static final String ALARM_ENABLED = "alarm";
     public static final String HIDEN_CATEGORIES = "hidenCategories";
     public static final String HIDEN_ACCOUNTS = "hidenAccounts";
     public static final String DEFAULT_FILTER = "defaultFilter";

@@ -176,7 +176,7 @@ public class Utilidades {
         Context context = AppCondra.getContext();
         Intent intent = new Intent(context, SplashActivity.class);
         if (screen != null) intent.putExtra(Datos.DEFAULT_SCREEN, screen);
-        NotificationCompat.Builder builder = getNotificationBuilder(title, msg, intent);
+        NotificationCompat.Builder builder = getNotificationBuilder(Datos.NOTIFICATION_ID, title, msg, intent);
         getNotificationManager(context).notify(Datos.NOTIFICATION_ID, builder.build());
     }
 
@@ -185,7 +185,7 @@ public class Utilidades {
      */
     public static void showReminderNotification() {
         Context context = AppCondra.getContext();
-        NotificationCompat.Builder builder = getNotificationBuilder(getString(R.string.app_name),
+        NotificationCompat.Builder builder = getNotificationBuilder(Datos.NOTIFICATION_USE_REMINDER, getString(R.string.app_name),
                 getString(R.string.list_add_data), new Intent(context, SplashActivity.class));
         PendingIntent cancel = PendingIntent.getBroadcast(context, 0,
                 new Intent(context, CancelUseReminderReceiver.class), getPendingIntentFlags());
@@ -197,7 +197,11 @@ public class Utilidades {
         getNotificationManager(context).cancel(id);
     }
 
-    private static NotificationCompat.Builder getNotificationBuilder(String title, String msg, Intent intent) {
+    /**
+     * The notification id is the tap's request code, so one notification's extras do not replace
+     * another's.
+     */
+    private static NotificationCompat.Builder getNotificationBuilder(int id, String title, String msg, Intent intent) {
         Context context = AppCondra.getContext();
         NotificationManager manager = getNotificationManager(context);
         if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
@@ -210,7 +214,7 @@ public class Utilidades {
                 .setContentText(msg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, getPendingIntentFlags()));
+                .setContentIntent(PendingIntent.getActivity(context, id, intent, getPendingIntentFlags()));
     }
 
     private static int getPendingIntentFlags() {

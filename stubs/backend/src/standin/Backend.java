@@ -240,8 +240,9 @@ public class Backend {
     /** Creates an account; "0" ok, "1" exists, "3" mail failed. */
     static String register(String user, String email, String pass, Map<String, String> f) throws Exception {
         if (user.isEmpty()) return "-1";
-        boolean google = pendingGoogle.containsKey(user.toLowerCase()) || "GOOGLE".equalsIgnoreCase(f.get("type"));
-        if (google) pass = pendingGoogle.getOrDefault(user.toLowerCase(), pass);
+        // the app sends Login.TYPE.GOOGLE's id ("1") for the sign-up that follows a Google login answered 10
+        boolean google = "1".equals(f.get("type")) && pendingGoogle.containsKey(user.toLowerCase());
+        if (google) pass = pendingGoogle.get(user.toLowerCase());
         Object[] u = row("SELECT id,pass,active,code FROM users WHERE name=?", user);
         if (u != null && (lng(u[2]) != 0 || !pass.equals(u[1]))) return "1";
         String c = u != null ? (String) u[3] : random(16);

@@ -121,6 +121,7 @@ public class CategoriasActivity
     }
     @Override
     public void OnSave(Categoria object) {
+        super.OnSave(object);
         presenter.onSave();
     }
 

@@ -230,8 +230,8 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
             // Preselects the stored favourite accounts. With no favourite, origin falls back to
             // position 1 and target to 0, so they start on different accounts; the size check
             // above makes position 1 valid.
-            transfer.spOrigin.setSelection(Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferOrigin", -1L)) == -1 ? 1 : Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferOrigin", -1L)));
-            transfer.spAccountTransfer.setSelection(Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferTarget", -1L)) == -1 ? 0 : Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferTarget", -1L)));
+            transfer.spOrigin.setSelection(PreferenceManager.retrieve("transferOrigin", -1L) == -1 ? 1 : Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferOrigin", -1L)));
+            transfer.spAccountTransfer.setSelection(PreferenceManager.retrieve("transferTarget", -1L) == -1 ? 0 : Cuenta.getPosition(arrAccounts, PreferenceManager.retrieve("transferTarget", -1L)));
 
 
             ArrayList<Categoria> arrCat = Categoria.getCategorias(false);

@@ -1,6 +1,7 @@
 package presentation.activities;
 
 import Objetos.Contabilidad;
+import Objetos.Usuario;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
 import java.util.ArrayList;
@@ -34,6 +36,8 @@ import presentation.model.UserViewModel;
 import presentation.presenters.main.MainPresenter;
 import presentation.presenters.main.MainView;
 import presentation.view.FilterView;
+
+import task.MSGTask;
 
 import utilidades.Datos;
 
@@ -73,6 +77,8 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
                 onMenuClick((EntryItem) parent.getItemAtPosition(position));
             }
         });
+        // Shows the server's message once and then sends the device data.
+        new MSGTask(this).execute();
     }
 
     @Override
@@ -158,6 +164,28 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
                 break;
             case EntryItem.MENU_PREFERENCIAS:
                 navigator.goToPreferences();
+                break;
+            case EntryItem.MENU_FAVORITE:
+                navigator.goToFavorites();
+                break;
+            case EntryItem.MENU_BD:
+                navigator.goToExport();
+                break;
+            case EntryItem.MENU_LOGIN:
+                navigator.goToLogin(false);
+                break;
+            case EntryItem.MENU_LOGOUT:
+                presenter.logout();
+                break;
+            case EntryItem.MENU_SOBRE:
+                new MaterialDialog.Builder(this).title(R.string.about).content(Usuario.getVAPP())
+                        .positiveText(R.string.ok).show();
+                break;
+            case EntryItem.MENU_RATE:
+                navigator.goToStore();
+                break;
+            case EntryItem.MENU_SHARE:
+                navigator.share();
                 break;
         }
     }

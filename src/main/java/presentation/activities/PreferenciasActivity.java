@@ -212,9 +212,13 @@ public class PreferenciasActivity extends BaseActivity implements PreferenceView
                 + Utilidades.getString(R.string.ultima_mod).replace(":", ""));
         TextView03.setText(Utilidades.getString(R.string.defecto) + " " + Utilidades.getString(R.string.account));
 
-        // This is set before its listener is attached, so loading the stored value does not fire
-        // the listener.
+        // These are set before their listeners are attached, so loading the stored values does not
+        // fire them (a save before the spinners have adapters would fail).
         chkLogin.setChecked(preference.isLoginEnabled());
+        chkNotifyUpdate.setChecked(preference.isUpdateNotificationEnabled());
+        chkUseReminder.setChecked(preference.isUseReminderEnabled());
+        chkLastDatabase.setChecked(preference.isShowLastDatabaseUpdateEnabled());
+        chkNotifyRepetition.setChecked(preference.isNotifyRecurringEnabled());
         // Only a logged-in user can change this box; otherwise the signup dialog is shown and the
         // box is reset to unchecked.
         chkLogin.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -247,12 +251,6 @@ public class PreferenciasActivity extends BaseActivity implements PreferenceView
 
         chkNotifyRepetition.setOnCheckedChangeListener((buttonView, isChecked) -> savePreference());
 
-        // These calls run after the listeners are attached. Any box whose stored value differs
-        // from its current state fires its listener during load.
-        chkNotifyUpdate.setChecked(preference.isUpdateNotificationEnabled());
-        chkUseReminder.setChecked(preference.isUseReminderEnabled());
-        chkLastDatabase.setChecked(preference.isShowLastDatabaseUpdateEnabled());
-        chkNotifyRepetition.setChecked(preference.isNotifyRecurringEnabled());
         spLista.setSelection(preference.getDefaultFilter());
         spLista.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -15,6 +15,7 @@ import java.util.Locale;
 import data.store.LocalStore;
 
 import presentation.activities.base.BaseActivity;
+import presentation.alarm.AlarmProvider;
 import presentation.presenters.splash.SplashPresenter;
 import presentation.presenters.splash.SplashView;
 
@@ -37,6 +38,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         pbSplash = (ProgressBar) findViewById(R.id.pbSplash);
+        AlarmProvider.createReminderAlarmIfEnabled();
         presenter.init();
     }
 
@@ -50,15 +52,22 @@ public class SplashActivity extends BaseActivity implements SplashView {
         navigator.goToMain();
     }
 
-    // The login screen comes later; until then both routes open the main screen.
+    /**
+     * The lock screen of the login preference: checked against the stored user.
+     */
     @Override
     public void goToLogin() {
-        navigator.goToMain();
+        navigator.goToLogin(true);
+        finish();
     }
 
+    /**
+     * A real login, e.g. when the server no longer accepts the token.
+     */
     @Override
     public void goToLogin(boolean logout) {
-        goToLogin();
+        navigator.goToLogin(false);
+        finish();
     }
 
     @Override

@@ -12,10 +12,11 @@ import java.util.Calendar;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 
+import data.store.LocalStore;
+
 import utilidades.AppCondra;
 import utilidades.Datos;
 import utilidades.Log;
-import utilidades.PreferenceManager;
 import utilidades.Utilidades;
 
 /**
@@ -186,7 +187,7 @@ public class AlarmProvider {
 
             SharedPreferences prefs = Utilidades.getPreference();
 
-            boolean alarm = prefs.getBoolean("presentation/alarm", false);
+            boolean alarm = prefs.getBoolean("alarm", false);
             if (alarm) {
                 // The default 5 means every 5 hours, since values up to 12 are hours.
                 int f = prefs.getInt("alarmFrec", 5);
@@ -229,7 +230,7 @@ public class AlarmProvider {
 
     public static void createReminderAlarmIfEnabled() {
         // The reminder is on unless the user has turned it off.
-        boolean use_reminder_enabled = PreferenceManager.retrieve("use_reminder_enabled", true).booleanValue();
+        boolean use_reminder_enabled = new LocalStore().getPreference().isUseReminderEnabled();
 
         if (use_reminder_enabled) {
             createReminderAlarm();

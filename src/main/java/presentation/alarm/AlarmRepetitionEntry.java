@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 
+import data.store.LocalStore;
+
 import presentation.activities.SplashActivity;
 import presentation.fragments.ListExpenseFragment;
 
@@ -35,7 +37,7 @@ public class AlarmRepetitionEntry extends BroadcastReceiver {
         Log.d(LOG_TAG, "onReceive");
         // Only the one-shot alarm sets reCreateAlarm. It restores the daily alarm before entries
         // are added.
-        boolean reCreateAlarm = intent.getExtras().getBoolean("reCreateAlarm");
+        boolean reCreateAlarm = intent.getBooleanExtra("reCreateAlarm", false);
         if (reCreateAlarm)
             AlarmProvider.createRepetitionEntryAlarm();
         addRepetitionEntries();
@@ -67,7 +69,7 @@ public class AlarmRepetitionEntry extends BroadcastReceiver {
                 }
             }
 
-            boolean notify_scheduled = Utilidades.getPreference().getBoolean("notify_scheduled", true);
+            boolean notify_scheduled = new LocalStore().getPreference().isNotifyRecurringEnabled();
             // No notification is shown when nothing was added, or when the user turned scheduled
             // notices off. It is on by default.
             if (counter > 0 && notify_scheduled) {

@@ -3,7 +3,10 @@ package presentation.alarm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+
+import data.store.LocalStore;
+
+import presentation.model.PreferenceViewModel;
 
 import utilidades.Log;
 import utilidades.Utilidades;
@@ -15,12 +18,13 @@ public class CancelUseReminderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        SharedPreferences.Editor editor = Utilidades.getEditor();
+        LocalStore store = new LocalStore();
+        PreferenceViewModel preference = store.getPreference();
 
         // Storing false makes createReminderAlarmIfEnabled cancel the weekly alarm instead of
         // creating it. This receiver itself does not cancel the alarm.
-        editor.putBoolean("use_reminder_enabled", false);
-        editor.apply();
+        preference.setUseReminderEnabled(false);
+        store.savePreference(preference);
 
         Utilidades.cancelNotification(context, 122998);
         Log.d(LOG_TAG, "canceled use_reminder_enabled");

@@ -8,9 +8,9 @@ public class PreferenceViewModel implements Serializable {
 
     private boolean loginEnabled;
     private boolean updateNotificationEnabled;
-    private boolean useReminderEnabled;
+    private boolean useReminderEnabled = true;
     private boolean showLastDatabaseUpdateEnabled;
-    private boolean notifyRecurringEnabled;
+    private boolean notifyRecurringEnabled = true;
     private int defaultFilter = 2;
     private Currency currency = Currency.getDefaultCurrency();
     private int dateFormat;

@@ -1,0 +1,126 @@
+package app;
+
+import static app.ScreenSteps.PASSWORD;
+import static app.ScreenSteps.click;
+import static app.ScreenSteps.follow;
+import static app.ScreenSteps.logIn;
+import static app.ScreenSteps.menu;
+import static app.ScreenSteps.position;
+import static app.ScreenSteps.start;
+import static app.ScreenSteps.type;
+import static app.ScreenSteps.waitForMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennozo.condralib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import data.store.LocalStore;
+import presentation.Adapter.item.EntryItem;
+import presentation.activities.LoginActivity;
+import presentation.activities.MainActivity;
+import presentation.activities.SignUpActivity;
+import presentation.model.PreferenceViewModel;
+
+/** Login and sign-up screens, the login lock on start, and logout/login from the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    @Test
+    public void signUpValidationAndGoogleWithoutPlayServices() {
+        MainActivity main = (MainActivity) start();
+        menu(main, EntryItem.MENU_LOGIN);
+        LoginActivity login = (LoginActivity) follow(main);
+        click(login, R.id.bfGoogle);
+        waitForMessage(login, R.string.error_google);
+
+        click(login, R.id.tvSignUp);
+        SignUpActivity signUp = (SignUpActivity) follow(login);
+        click(signUp, R.id.bfOk);
+        for (int message : new int[] {R.string.empty_fields, R.string.pass_long, R.string.email_not_valid,
+                R.string.error_ok_disclaimer}) {
+            waitForMessage(signUp, message);
+        }
+        type(signUp, R.id.etPassword, "abcd");
+        type(signUp, R.id.etConfirmPassword, "abce");
+        click(signUp, R.id.bfOk);
+        waitForMessage(signUp, R.string.pass_no_match);
+        click(signUp, R.id.bfGoogle);
+        waitForMessage(signUp, R.string.error_google);
+    }
+
+    @Test
+    public void signUpActivateAndLogIn() throws Exception {
+        MainActivity main = (MainActivity) start();
+        menu(main, EntryItem.MENU_LOGIN);
+        LoginActivity login = (LoginActivity) follow(main);
+        click(login, R.id.tvSignUp);
+        SignUpActivity signUp = (SignUpActivity) follow(login);
+        String email = "user" + System.nanoTime() + "@mail.example";
+        type(signUp, R.id.etUser, email);
+        type(signUp, R.id.etPassword, PASSWORD);
+        type(signUp, R.id.etConfirmPassword, PASSWORD);
+        click(signUp, R.id.chkDisclaimer);
+        click(signUp, R.id.bfOk);
+        waitForMessage(signUp, R.string.email_sent);
+        ScreenSteps.idleFor(10);
+        // the message's end leads to the login screen
+        login = (LoginActivity) follow(signUp);
+
+        logIn(login, email, PASSWORD);
+        waitForMessage(login, R.string.error_user_not_activated);
+        ScreenSteps.activate(email);
+        logIn(login, "user" + System.nanoTime() + "@mail.example", PASSWORD);
+        waitForMessage(login, R.string.user_not_exists);
+        logIn(login, email, "wrong");
+        waitForMessage(login, R.string.login_error);
+        logIn(login, "not-an-email", PASSWORD);
+        waitForMessage(login, R.string.email_not_valid);
+        logIn(login, email, PASSWORD);
+        assertTrue(follow(login) instanceof MainActivity);
+        assertEquals(email, new LocalStore().getUser().getUser());
+    }
+
+    @Test
+    public void loginLockOnStart() throws Exception {
+        ScreenSteps.signUpAndLogIn();
+        LocalStore store = new LocalStore();
+        PreferenceViewModel preference = store.getPreference();
+        preference.setLoginEnabled(true);
+        store.savePreference(preference);
+
+        LoginActivity lock = (LoginActivity) start();
+        logIn(lock, store.getUser().getUser(), "wrong");
+        waitForMessage(lock, R.string.login_error);
+        logIn(lock, store.getUser().getUser(), PASSWORD);
+        assertTrue(follow(lock) instanceof MainActivity);
+    }
+
+    @Test
+    public void logoutThenLoginFromSideMenu() throws Exception {
+        MainActivity main = ScreenSteps.signUpAndLogIn();
+        String email = new LocalStore().getUser().getUser();
+        ListView menu = main.findViewById(R.id.lvMenu);
+        menu(main, EntryItem.MENU_LOGOUT);
+        // "No" logs out and keeps the data
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        Wait.until(() -> position(menu, EntryItem.MENU_LOGIN) >= 0);
+        assertEquals(-1, position(menu, EntryItem.MENU_LOGOUT));
+        assertNull(new LocalStore().getUser());
+
+        menu(main, EntryItem.MENU_LOGIN);
+        LoginActivity login = (LoginActivity) follow(main);
+        logIn(login, email, PASSWORD);
+        assertTrue(follow(login) instanceof MainActivity);
+    }
+}

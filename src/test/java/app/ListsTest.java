@@ -1,0 +1,197 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennozo.condralib.R;
+
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import Objetos.BaseObject;
+import Objetos.Categoria;
+import Objetos.Cuenta;
+import Objetos.Debt;
+import Objetos.Note;
+import data.store.LocalStore;
+import presentation.activities.CategoriasActivity;
+import presentation.activities.CuentasActivity;
+import presentation.activities.DebtActivity;
+import presentation.activities.NotesActivity;
+import presentation.activities.SplashActivity;
+import utilidades.Sql;
+
+/** The list screens the drawer opens: categories, accounts, notes and debts. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    @Before
+    public void prepareDatabases() {
+        SplashActivity.cargaInicial(true);
+    }
+
+    @Test
+    public void categoriesAccountsNotesAddEditDelete() {
+        addEditDelete(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, () -> Categoria.getCategorias(true));
+        addEditDelete(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, R.id.iv_deleteCu, () -> Cuenta.getCuentas(true));
+        addEditDelete(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, Note::getAll);
+    }
+
+    @Test
+    public void accountsTransferAndDefault() {
+        CuentasActivity screen = Robolectric.buildActivity(CuentasActivity.class).setup().get();
+        ListView list = addRow(screen, R.id.et_descripcionCu, R.id.iv_editCu, "Bank");
+        Cuenta bank = Cuenta.getCuentas(true).get(1);
+
+        Categoria moving = new Categoria(0, "Moving");
+        moving.saveCategoria(screen);
+
+        // with no favourites the dialog offers Bank -> cash; 25 moves over, filed under Moving
+        shadowOf(screen).clickMenuItem(3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_cantidad)).setText("25");
+        ((Spinner) dialog.findViewById(R.id.spCat2)).setSelection(2); // after the "no category" rows
+        dialog.findViewById(R.id.bAceptar).performClick();
+        assertEquals(-25, bank.getBalance(), 0);
+        assertEquals(25, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
+        try (SQLiteDatabase db = Sql.conn()) {
+            assertEquals("both legs in Moving", 2, DatabaseUtils.queryNumEntries(db, "expense", "id_category=" + moving.id));
+        }
+
+        // the star makes Bank the default account; the screen confirms once it is stored
+        lastRow(list).findViewById(R.id.iv_default).performClick();
+        Wait.until(() -> snackbar(screen).equals("Bank " + screen.getString(R.string.saved)));
+        assertEquals(bank.id, new LocalStore().getPreference().getDefaultAccount());
+    }
+
+    @Test
+    public void debtsAddEditPayDelete() {
+        DebtActivity.deuda = null; // the form's debt lives in a static: start as a fresh process does
+        DebtActivity screen = Robolectric.buildActivity(DebtActivity.class).setup().get();
+        Wait.until(() -> page(screen, 1) != null && page(screen, 0).getView() != null);
+        View form = page(screen, 0).getView();
+        ListView list = page(screen, 1).getView().findViewById(R.id.listDeudas);
+
+        ((TextView) form.findViewById(R.id.txtDeudor)).setText("Ann");
+        ((TextView) form.findViewById(R.id.descConta)).setText("Lunch");
+        ((TextView) form.findViewById(R.id.txtCantidad)).setText("40");
+        menu(screen, R.string.save);
+        Debt debt = (Debt) list.getAdapter().getItem(0);
+        assertEquals("Ann 40.0 false", debt.getDeudor() + " " + debt.getCantidad() + " " + debt.getIngreso());
+
+        // edit: tapping the row loads it into the form; saving keeps its type
+        list.performItemClick(lastRow(list), 0, 0);
+        ((TextView) form.findViewById(R.id.txtCantidad)).setText("35");
+        menu(screen, R.string.save);
+        Debt edited = new Debt(debt.getIddeuda());
+        assertEquals("35.0 false", edited.getCantidad() + " " + edited.getIngreso());
+
+        // mark paid: the row's box asks; "add to accounts" also books the debt I owe as a cash expense
+        lastRow(list).findViewById(R.id.chkPaid).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.cbAdd).performClick();
+        confirm();
+        assertEquals(1, new Debt(debt.getIddeuda()).getSaldada());
+        assertEquals(-35, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
+
+        list.performItemClick(lastRow(list), 0, 0);
+        menu(screen, R.string.delete);
+        confirm();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, new Debt(debt.getIddeuda()).getBorrado());
+    }
+
+    /** Adds a row named A, renames it B, deletes it, reading the database after each step. */
+    private static void addEditDelete(Class<? extends Activity> screenClass, int text, int tick, int bin,
+            Supplier<List<? extends BaseObject>> stored) {
+        Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+        ListView list = addRow(screen, text, tick, "A");
+        assertEquals(List.of("A"), names(stored.get()));
+        type(lastRow(list), text, tick, "B");
+        assertEquals(List.of("B"), names(stored.get()));
+        lastRow(list).findViewById(bin).performClick();
+        confirm();
+        assertEquals(List.of(), names(stored.get()));
+    }
+
+    /** The + button appends an empty row (and hides); a name typed into it and the tick save it. */
+    private static ListView addRow(Activity screen, int text, int tick, String name) {
+        ListView list = screen.findViewById(R.id.list);
+        Wait.until(() -> list.getAdapter() != null);
+        View add = screen.findViewById(R.id.addButton);
+        add.performClick();
+        type(lastRow(list), text, tick, name);
+        assertEquals(screen.getClass().getSimpleName() + ": + shown again after the save", View.VISIBLE, add.getVisibility());
+        return list;
+    }
+
+    private static void type(View row, int text, int tick, String name) {
+        ((EditText) row.findViewById(text)).setText(name);
+        row.findViewById(tick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(List<? extends BaseObject> items) {
+        return items.stream().filter(c -> c.id != 0).map(c -> c.description).collect(Collectors.toList());
+    }
+
+    private static View lastRow(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Fragment page(DebtActivity screen, int position) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Picks the toolbar item with that title, as a tap on it does. */
+    private static void menu(Activity screen, int title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(screen.getString(title))) {
+                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + screen.getString(title));
+    }
+
+    private static String snackbar(Activity screen) {
+        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+}
