@@ -69,17 +69,19 @@ final class ScreenSteps {
     /** Waits until the screen shows the message (snackbar) with the given text. */
     static void waitForMessage(Activity screen, int stringId) {
         String text = screen.getString(stringId);
-        Wait.until(() -> shows(screen.getWindow().getDecorView(), text));
+        try {
+            Wait.until(() -> shown(screen.getWindow().getDecorView()).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in: " + shown(screen.getWindow().getDecorView()));
+        }
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+    private static String shown(View view) {
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
         }
-        return false;
+        return texts.toString();
     }
 
     /** Clicks the side-menu entry of the main screen. */
