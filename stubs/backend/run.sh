@@ -14,7 +14,7 @@ echo "127.0.0.1 www.server.example server.example www.backend.example files.exam
 mvn -q -B -o -f "$HERE/pom.xml" -Dbuild.dir="$D/build" package >/dev/null 2>&1 \
     || mvn -q -B -f "$HERE/pom.xml" -Dbuild.dir="$D/build" package
 bash "$HERE/stop.sh" "$D"
-nohup java -cp "$D/build/classes:$D/build/lib/*" standin.Backend "$D" $PW "$HERE/msgCondra.ini" \
+setsid nohup java -cp "$D/build/classes:$D/build/lib/*" standin.Backend "$D" $PW "$HERE/msgCondra.ini" \
     > "$D/server.log" 2>&1 < /dev/null &
 echo $! > "$D/server.pid"
 for i in $(seq 120); do

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,7 +31,6 @@ import presentation.Adapter.item.EntryItem;
 import presentation.activities.LoginActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.SignUpActivity;
-import presentation.model.PreferenceViewModel;
 
 /** Login and sign-up screens, the login lock on start, and logout/login from the side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +66,8 @@ public class AccountScreensTest {
         LoginActivity login = (LoginActivity) follow(main);
         click(login, R.id.tvSignUp);
         SignUpActivity signUp = (SignUpActivity) follow(login);
-        String email = "user" + System.nanoTime() + "@mail.example";
-        type(signUp, R.id.etUser, email);
-        type(signUp, R.id.etPassword, PASSWORD);
-        type(signUp, R.id.etConfirmPassword, PASSWORD);
-        click(signUp, R.id.chkDisclaimer);
-        click(signUp, R.id.bfOk);
-        waitForMessage(signUp, R.string.email_sent);
-        ScreenSteps.idleFor(10);
-        // the message's end leads to the login screen
-        login = (LoginActivity) follow(signUp);
+        String email = ScreenSteps.signUp(signUp);
+        login = ScreenSteps.backToLogin(signUp);
 
         logIn(login, email, PASSWORD);
         waitForMessage(login, R.string.error_user_not_activated);
@@ -92,13 +85,17 @@ public class AccountScreensTest {
 
     @Test
     public void loginLockOnStart() throws Exception {
-        ScreenSteps.signUpAndLogIn();
+        MainActivity main = ScreenSteps.signUpAndLogIn();
+        menu(main, EntryItem.MENU_PREFERENCIAS);
+        Activity preferences = follow(main);
+        Spinner currency = preferences.findViewById(R.id.spCurrency);
+        Wait.until(() -> currency.getAdapter() != null);
+        click(preferences, R.id.chkLogin);
         LocalStore store = new LocalStore();
-        PreferenceViewModel preference = store.getPreference();
-        preference.setLoginEnabled(true);
-        store.savePreference(preference);
+        Wait.until(() -> store.getPreference().isLoginEnabled());
 
         LoginActivity lock = (LoginActivity) start();
+        assertTrue(lock.getIntent().getBooleanExtra(LoginActivity.EXTRA_FROM_SPLASH, false));
         logIn(lock, store.getUser().getUser(), "wrong");
         waitForMessage(lock, R.string.login_error);
         logIn(lock, store.getUser().getUser(), PASSWORD);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
@@ -38,6 +39,7 @@ import Objetos.Contabilidad;
 import presentation.Adapter.item.EntryItem;
 import presentation.activities.ExportActivity;
 import presentation.activities.MainActivity;
+import presentation.activities.SignUpActivity;
 import presentation.activities.SplashActivity;
 import utilidades.Datos;
 
@@ -81,6 +83,11 @@ public class ExportScreenTest {
         MainActivity main = (MainActivity) ScreenSteps.start();
         menu(main, EntryItem.MENU_BD);
         ExportActivity export = (ExportActivity) follow(main);
+        // without an account the screen offers the sign-up
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
+
         click(export, R.id.bfCsv);
         Intent chooser = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

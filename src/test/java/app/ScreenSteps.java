@@ -100,8 +100,8 @@ final class ScreenSteps {
         return -1;
     }
 
-    /** Signs up on the sign-up screen and follows the mailed activation link; returns the email. */
-    static String newAccount(SignUpActivity signUp) throws Exception {
+    /** Signs up a new email on the sign-up screen and waits for the "mail sent" message; returns the email. */
+    static String signUp(SignUpActivity signUp) {
         String email = "user" + System.nanoTime() + "@mail.example";
         type(signUp, R.id.etUser, email);
         type(signUp, R.id.etPassword, PASSWORD);
@@ -109,7 +109,6 @@ final class ScreenSteps {
         click(signUp, R.id.chkDisclaimer);
         click(signUp, R.id.bfOk);
         waitForMessage(signUp, R.string.email_sent);
-        activate(email);
         return email;
     }
 
@@ -132,7 +131,9 @@ final class ScreenSteps {
         LoginActivity login = (LoginActivity) follow(main);
         click(login, R.id.tvSignUp);
         SignUpActivity signUp = (SignUpActivity) follow(login);
-        String email = newAccount(signUp);
+        String email = signUp(signUp);
+        activate(email);
+        login = backToLogin(signUp);
         logIn(login, email, PASSWORD);
         return (MainActivity) follow(login);
     }
@@ -143,8 +144,9 @@ final class ScreenSteps {
         click(login, R.id.bfOk);
     }
 
-    /** Lets messages time out. */
-    static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /** The end of the "mail sent" message leads to the login screen. */
+    static LoginActivity backToLogin(SignUpActivity signUp) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return (LoginActivity) follow(signUp);
     }
 }
