@@ -1007,7 +1007,7 @@ public class Sql {
         SQLiteDatabase db = null;
 
         try {
-            sql = "update expense set id_account=0 where id_account not in (select id_account from account) and id_account!=0";
+            sql = "update expense set id_account=0 where id_account not in (select id from account) and id_account!=0";
             db = conn();
             db.execSQL(sql);
             res = true;
