@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipFile;
 
 import org.ini4j.Ini;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import Objetos.Contabilidad;
 import Objetos.Currency;
@@ -48,7 +45,6 @@ import domain.LoginInteractor;
 import domain.SendDataInteractor;
 import domain.SignUpInteractor;
 import domain.model.Login;
-import presentation.activities.ExportActivity;
 import presentation.activities.LoginActivity;
 import presentation.activities.LostPasswordActivity;
 import presentation.activities.MainActivity;
@@ -108,23 +104,6 @@ public class BackendTest {
         assertEquals(string(R.string.exportOK), run(SendDataInteractor.instance()));
         assertTrue(Sql.getVersion() > 100);
         assertEquals(string(R.string.no_send), run(SendDataInteractor.instance()));
-    }
-
-    @Test
-    public void excelDownloadWritesTheFile() throws Exception {
-        logIn("pw");
-        saveExpense("Excel lunch");
-        run(SendDataInteractor.instance());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExportActivity screen = Robolectric.buildActivity(ExportActivity.class).setup().get();
-        screen.getPresenter().downloadExcel(); // what the Excel button does once storage may be written
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        Wait.until(() -> shown(screen, R.string.excel_downloaded));
-        File file = newest(folder, ".xlsx");
-        try (ZipFile xlsx = new ZipFile(file)) {
-            assertTrue(new String(xlsx.getInputStream(xlsx.getEntry("xl/sharedStrings.xml")).readAllBytes())
-                    .contains("Excel lunch"));
-        }
     }
 
     @Test
@@ -224,11 +203,6 @@ public class BackendTest {
         Matcher m = Pattern.compile("https://\\S*" + page + "\\?code=\\w+")
                 .matcher(new String(Files.readAllBytes(mails[mails.length - 1].toPath())));
         return m.find() ? m.group() : null;
-    }
-
-    static File newest(File folder, String suffix) {
-        File[] files = folder.listFiles((dir, name) -> name.endsWith(suffix));
-        return Arrays.stream(files).max(Comparator.comparing(File::lastModified)).orElseThrow();
     }
 
     static String string(int id) {

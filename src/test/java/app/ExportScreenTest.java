@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +75,11 @@ public class ExportScreenTest {
                 .equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
         String shown = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
         File excel = new File(shown.substring(shown.indexOf('\n') + 1));
-        assertTrue(excel.getName().endsWith(".xlsx") && excel.length() > 0);
+        assertTrue(excel.getName().endsWith(".xlsx"));
+        try (ZipFile xlsx = new ZipFile(excel)) {
+            assertTrue(new String(xlsx.getInputStream(xlsx.getEntry("xl/sharedStrings.xml")).readAllBytes())
+                    .contains("Lunch"));
+        }
     }
 
     @Test
