@@ -32,8 +32,6 @@ public class PieChart extends Chart<PieData> {
     private float mCenterTextSize = 12f;
     private Typeface mCenterTextTypeface;
     private float mRotationAngle = 270f;
-    private boolean mRotationEnabled = true;
-    private float mDragDecelerationFrictionCoef = 0.9f;
     private final RectF mOval = new RectF();
     private float mCenterX, mCenterY, mRadius;
 
@@ -98,11 +96,11 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        mDragDecelerationFrictionCoef = coef;
+        // not drawn by the plain stand-in
     }
 
     private float getTotal(PieDataSet set) {

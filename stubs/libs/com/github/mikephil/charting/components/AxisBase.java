@@ -4,11 +4,6 @@ package com.github.mikephil.charting.components;
 
 public class AxisBase extends ComponentBase {
     private boolean mDrawAxisLine = true;
-    private boolean mDrawGridLines = true;
-    private boolean mDrawLabels = true;
-    private boolean mDrawLimitLinesBehindData;
-    private boolean mCenterAxisLabels;
-    private int mLabelCount = 6;
 
     public void setDrawAxisLine(boolean enabled) {
         mDrawAxisLine = enabled;
@@ -19,22 +14,22 @@ public class AxisBase extends ComponentBase {
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setDrawLabels(boolean enabled) {
-        mDrawLabels = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setDrawLimitLinesBehindData(boolean enabled) {
-        mDrawLimitLinesBehindData = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setCenterAxisLabels(boolean enabled) {
-        mCenterAxisLabels = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setLabelCount(int count) {
-        mLabelCount = count;
+        // not drawn by the plain stand-in
     }
 }

@@ -9,13 +9,11 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> mValues;
-    protected final String mLabel;
     private List<Integer> mColors = Collections.singletonList(Color.rgb(80, 160, 220));
     private boolean mDrawValues = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values;
-        mLabel = label;
     }
 
     public int getEntryCount() {

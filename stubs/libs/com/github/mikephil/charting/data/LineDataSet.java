@@ -12,10 +12,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, HORIZONTAL_BEZIER }
 
     private float mLineWidth = 1f;
-    private boolean mDrawCircles = true;
-    private boolean mDrawHighlightIndicators = true;
-    private Mode mMode = Mode.LINEAR;
-    private float mCubicIntensity = 0.2f;
     private boolean mDrawFilled;
     private int mFillColor = Color.rgb(140, 200, 240);
     private int mFillAlpha = 85;
@@ -34,19 +30,19 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
-        mDrawHighlightIndicators = enabled;
+        // not drawn by the plain stand-in
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
+        // not drawn by the plain stand-in
     }
 
     public void setCubicIntensity(float intensity) {
-        mCubicIntensity = intensity;
+        // not drawn by the plain stand-in
     }
 
     public void setDrawFilled(boolean filled) {

@@ -11,8 +11,6 @@ public class PieDataSet extends DataSet<PieEntry> {
     private float mSelectionShift = 12f;
     private float mValueLinePart1OffsetPercentage = 75f;
     private float mValueLinePart1Length = 0.3f;
-    private float mValueLinePart2Length = 0.4f;
-    private ValuePosition mXValuePosition = ValuePosition.INSIDE_SLICE;
     private ValuePosition mYValuePosition = ValuePosition.INSIDE_SLICE;
 
     public PieDataSet(List<PieEntry> values, String label) {
@@ -52,11 +50,11 @@ public class PieDataSet extends DataSet<PieEntry> {
     }
 
     public void setValueLinePart2Length(float length) {
-        mValueLinePart2Length = length;
+        // not drawn by the plain stand-in
     }
 
     public void setXValuePosition(ValuePosition position) {
-        mXValuePosition = position;
+        // not drawn by the plain stand-in
     }
 
     public void setYValuePosition(ValuePosition position) {
