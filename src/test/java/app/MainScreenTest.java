@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import presentation.Adapter.item.EntryItem;
 import presentation.activities.ChartActivity;
 import presentation.activities.MainActivity;
-import presentation.activities.SplashActivity;
 import presentation.calculator2.CalculatorL;
 
 /** The main screen's jobs, from the app's start: the form, its calculator, list, summary, filter and chart. */
@@ -99,13 +98,7 @@ public class MainScreenTest {
     public void drawerOpensTheChartWithTheYearsData() {
         MainActivity main = startMain();
         enter(main, "100", true);
-        ListView menu = (ListView) main.findViewById(R.id.lvMenu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            Object item = menu.getItemAtPosition(i);
-            if (item instanceof EntryItem && ((EntryItem) item).id == EntryItem.MENU_CHART) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        ScreenSteps.menu(main, EntryItem.MENU_CHART);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChartActivity.class.getName(), next.getComponent().getClassName());
 
@@ -118,12 +111,9 @@ public class MainScreenTest {
         assertEquals(0f, data.getDataSetByIndex(1).getEntryForIndex(month).getY(), 0);
     }
 
-    /** Launcher → the intent it starts → the main screen with its tabs built. */
+    /** The app's start, on to the main screen with its tabs built. */
     static MainActivity startMain() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = (MainActivity) ScreenSteps.start();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         Wait.until(() -> pager.getAdapter() != null && page(main, MainActivity.TAB_NEW) != null);
         return main;
