@@ -1,5 +1,5 @@
 // Android build step run by gmavenplus (generate-sources):
-// unpacks each AAR once under target/aar/, puts its classes.jar on Maven's class paths,
+// unpacks each AAR once under target/aar/ (classes, resources, assets), puts its classes.jar on Maven's class paths,
 // runs Debian's aapt to make R (app and library packages) and the resource APK,
 // adds stubs/ and the generated R as source roots, and writes Robolectric's test_config.properties.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
@@ -13,6 +13,7 @@ jarHandler.extension = 'jar'
 jarHandler.language = 'java'
 
 def resDirs = []
+def assetDirs = [new File(base, 'src/main/assets')]
 def packages = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def dir = new File(target, "aar/${a.groupId}.${a.artifactId}")
@@ -20,7 +21,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         dir.mkdirs()
         new ZipFile(a.file).withCloseable { zip ->
             zip.entries().findAll { !it.directory && (it.name == 'classes.jar' || it.name == 'R.txt'
-                    || it.name == 'AndroidManifest.xml' || it.name.startsWith('res/')) }.each { e ->
+                    || it.name == 'AndroidManifest.xml' || it.name.startsWith('res/') || it.name.startsWith('assets/')) }.each { e ->
                 def out = new File(dir, e.name)
                 out.parentFile.mkdirs()
                 out.withOutputStream { os -> zip.getInputStream(e).withCloseable { os << it } }
@@ -34,6 +35,8 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     a.artifactHandler = jarHandler
     def res = new File(dir, 'res')
     if (res.directory) resDirs << res
+    def assets = new File(dir, 'assets')
+    if (assets.directory) assetDirs << assets
     def rtxt = new File(dir, 'R.txt')
     if (rtxt.exists() && rtxt.length() > 0) {
         def pkg = (new File(dir, 'AndroidManifest.xml').text =~ /package="([^"]+)"/)[0][1]
@@ -49,8 +52,9 @@ def manifest = new File(base, 'src/main/AndroidManifest.xml')
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest.path,
            '-I', project.properties['framework.res'], '-S', new File(base, 'src/main/res').path]
 resDirs.each { cmd += ['-S', it.path] }
+assetDirs.each { cmd += ['-A', it.path] }
 cmd += ['--extra-packages', packages.unique().join(':'), '--rename-manifest-package', 'com.zennozo.condrapro',
-        '-A', new File(base, 'src/main/assets').path, '-J', rDir.path, '-F', apk.path]
+        '-J', rDir.path, '-F', apk.path]
 def proc = new ProcessBuilder(cmd).redirectErrorStream(true).start()
 def output = proc.inputStream.text
 if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + output)

@@ -135,11 +135,11 @@ public class Categoria extends BaseObject {
     }
 
     /**
-     * Positions match getCategorias(true), default entry included. An id that is not found also
-     * returns 0, the same as "no category".
+     * Positions match getCategorias(false), the list the spinners hold, default entry included.
+     * An id that is not found also returns 0, the same as "no category".
      */
     public static int getIndex(long id){
-        ArrayList<Categoria>arr=getCategorias();
+        ArrayList<Categoria>arr=getCategorias(false);
         int index=0;
         if (arr!=null){
             for (int i = 0; i <arr.size(); i++) {

@@ -955,12 +955,12 @@ public class Contabilidad {
 
     /**
      * Schedules the alarm once. The "repetition_alarm" flag stops later calls from scheduling it
-     * again. Joda's "kk" is the 1-24 hour, so midnight is stored as "24:00".
+     * again.
      */
     public void createRepeatingEntry() {
         boolean repetitionEnabled = Utilidades.getPreference().getBoolean("repetition_alarm", false);
         if (MainActivity.conta.isRepeating() && !repetitionEnabled) {
-            final String repetition_time = new LocalTime().toString("kk:mm");
+            final String repetition_time = new LocalTime().toString("HH:mm");
             SharedPreferences.Editor editor = Utilidades.getEditor();
             editor.putBoolean("repetition_alarm", true);
             editor.putString("repetition_time", repetition_time);

@@ -441,11 +441,11 @@ public class Cuenta extends BaseObject {
 	}
 	
 	/**
-	 * Falls back to 0, the cash position, when the id is not found. Hidden accounts count, since
-	 * getCuentas() passes all=true.
+	 * Positions match getCuentas(false), the list the spinners hold, so hidden accounts do not
+	 * count. Falls back to 0, the cash position, when the id is not found.
 	 */
 	public static int getIndex(long idCuenta) {
-		List<Cuenta> arr = Cuenta.getCuentas();
+		List<Cuenta> arr = Cuenta.getCuentas(false);
 		int cuenta = 0;
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {

@@ -347,6 +347,22 @@ public class Debt extends Contabilidad {
 	}
 
 	/**
+	 * Books the debt as an income or expense entry of the same amount, description and date.
+	 */
+	public void saveAsEntry() {
+		Contabilidad newAccounting = new Contabilidad();
+		// The id is the current time in milliseconds, so two entries saved in the same
+		// millisecond would share an id.
+		newAccounting.setIdContabilidad(System.currentTimeMillis());
+		newAccounting.setModificationUpdate(true);
+		newAccounting.setCantidad(getCantidad());
+		newAccounting.setDescripcion(getDescripcion());
+		newAccounting.setFecha(getFecha());
+		newAccounting.setIngreso(getIngreso());
+		newAccounting.save();
+	}
+
+	/**
 	 * Upserts into the general database only; id 0 writes nothing.
 	 */
 	public void save(Context ctx) {

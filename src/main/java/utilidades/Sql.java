@@ -609,8 +609,8 @@ public class Sql {
     }
 
     /**
-     * Empties the five data tables and the favorite table. The version row and user_version are
-     * kept.
+     * Empties the five data tables and the favorite table, and sets the version back to 0 so the
+     * next sync asks the server for every row. user_version is kept.
      */
     public static void deleteData() {
         SQLiteDatabase db = conn();
@@ -627,6 +627,7 @@ public class Sql {
         db.execSQL(deuda);
         db.execSQL(note);
         connUser().execSQL(favorite);
+        setVersion(0);
     }
 
     /**
@@ -761,6 +762,8 @@ public class Sql {
                     // Replaces the type in the built values with the raw INGRESO integer from the
                     // old row.
                     contentValues.put("type", type);
+                    // The old row's modification is carried over, so the sync finds the row.
+                    contentValues.put(Contabilidad.DatabaseFields.MODIFICATION, conta.getModificacion());
                     // SQLiteDatabase.insert returns -1 instead of throwing when the id already
                     // exists, so running the migration again skips rows that were already copied.
                     db.insert(Contabilidad.tableName, null, contentValues);
@@ -817,7 +820,9 @@ public class Sql {
                     conta.setBorrado(cursorDeudas.getInt(cursorDeudas.getColumnIndex("borrado")));
                     conta.setModificacion(cursorDeudas.getLong(cursorDeudas.getColumnIndex("modificacion")));
                     conta.setModificationUpdate(false);
-                    db.insert(Debt.tableName, null, conta.getContentValues());
+                    ContentValues values = conta.getContentValues();
+                    values.put(Debt.DatabaseFields.MODIFICATION, conta.getModificacion());
+                    db.insert(Debt.tableName, null, values);
                 } while (cursorDeudas.moveToNext());
             }
         } catch (Exception e) {
@@ -850,7 +855,9 @@ public class Sql {
                     obj.setDeleted(cursor.getInt(cursor.getColumnIndex("borrado")));
                     obj.setModification(cursor.getLong(cursor.getColumnIndex("modificacion")));
                     obj.setModificationUpdate(false);
-                    db.insert(Categoria.tableName, null, obj.getContentValues());
+                    ContentValues values = obj.getContentValues();
+                    values.put(BaseObject.COL_MODIFICATION, obj.modification);
+                    db.insert(Categoria.tableName, null, values);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -879,7 +886,9 @@ public class Sql {
                     obj.setDeleted(cursor.getInt(cursor.getColumnIndex("borrado")));
                     obj.setModification(cursor.getLong(cursor.getColumnIndex("modificacion")));
                     obj.setModificationUpdate(false);
-                    db.insert(Cuenta.tableName, null, obj.getContentValues());
+                    ContentValues values = obj.getContentValues();
+                    values.put(BaseObject.COL_MODIFICATION, obj.modification);
+                    db.insert(Cuenta.tableName, null, values);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package presentation.Adapter;
 
-import Objetos.Contabilidad;
 import Objetos.Currency;
 import Objetos.Debt;
 
@@ -82,17 +81,7 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
             CheckBox cBox = (CheckBox) dialog.getCustomView().findViewById(R.id.cbAdd);
             // The accounting copy is made only when the dialog's extra checkbox is ticked.
             if (cBox.isChecked()) {
-                Debt deuda = DeudaAdapter.this.dataD.get(pos);
-                Contabilidad newAccounting = new Contabilidad();
-                // The id is the current time in milliseconds, so two entries saved in the same
-                // millisecond would share an id.
-                newAccounting.setIdContabilidad(System.currentTimeMillis());
-                newAccounting.setModificationUpdate(true);
-                newAccounting.setCantidad(deuda.getCantidad());
-                newAccounting.setDescripcion(deuda.getDescripcion());
-                newAccounting.setFecha(deuda.getFecha());
-                newAccounting.setIngreso(deuda.getIngreso());
-                newAccounting.save();
+                DeudaAdapter.this.dataD.get(pos).saveAsEntry();
             }
         }
     }

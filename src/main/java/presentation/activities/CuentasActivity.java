@@ -259,6 +259,9 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
                             String date = transfer.tvTransferDate.getText().toString();
 
                             cuentaOrigen.transfer(cuentaDestino, amount, transfer.chkSumTotal.isChecked(), category, desc, date);
+                            // The rows and the total read the balances again.
+                            adapter.notifyDataSetChanged();
+                            setTotal();
                             transfer.llTransfer.setVisibility(View.GONE);
                             dialog.dismiss();
                             final String msg = Utilidades.getString(R.string.transfer) + " " + Utilidades.getString(R.string.saved);

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Locale;
 
 import presentation.Adapter.MenuAdapter;
@@ -40,6 +42,7 @@ import presentation.view.FilterView;
 import task.MSGTask;
 
 import utilidades.Datos;
+import utilidades.Utilidades;
 
 /**
  * New entry, list and summary as tabs over a view pager, with the side menu on the left and the
@@ -94,7 +97,7 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
 
     /**
      * Called on every resume and after logout. The filters must be in place before the list tab
-     * reads them; a list that already exists reads them again.
+     * reads them; a list and a new-entry form that already exist read the preferences again.
      */
     @Override
     public void setMenu(UserViewModel user) {
@@ -102,10 +105,17 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
         filterView.addFilters(this, user);
         ArrayList<Item> items = EntryItem.getMenuItems(user.isLogged() ? user : null);
         lvMenu.setAdapter(new MenuAdapter(this, items));
+        // "Show last modification": the time of the last sync, under the title.
+        long ultimaMod = Utilidades.getPreference().getLong("ultima_mod", 0);
+        getSupportActionBar().setSubtitle(user.getPreference().isShowLastDatabaseUpdateEnabled() && ultimaMod > 0
+                ? getString(R.string.ultima_mod) + " " + DateFormat.getDateTimeInstance().format(new Date(ultimaMod)) : null);
         if (mTabHost == null) {
             cargarTabs();
-        } else if (getListFragment() != null) {
-            getListFragment().setPreference();
+        } else {
+            if (getListFragment() != null)
+                getListFragment().setPreference();
+            if (getFragment(TAB_NEW) != null)
+                ((NewExpenseFragment) getFragment(TAB_NEW)).loadCurrency();
         }
     }
 

@@ -20,6 +20,7 @@ import presentation.activities.SplashActivity;
 import presentation.fragments.ListExpenseFragment;
 
 import utilidades.AppCondra;
+import utilidades.Datos;
 import utilidades.DateUtils;
 import utilidades.Log;
 import utilidades.Utilidades;
@@ -59,7 +60,7 @@ public class AlarmRepetitionEntry extends BroadcastReceiver {
 
                     Contabilidad newEntry = contabilidad.clone();
                     // The copy is dated today and records the source entry's id as its repetition.
-                    newEntry.setFecha(DateUtils.getDateDefaultFormat(0));
+                    newEntry.setFecha(DateUtils.getDateTime(Datos.DATE_FORMAT));
                     newEntry.setRepetition(contabilidad.getIdContabilidad());
 
                     // Counts only the copies about to be saved, and that count is reported in the

@@ -22,9 +22,10 @@ public class CancelUseReminderReceiver extends BroadcastReceiver {
         PreferenceViewModel preference = store.getPreference();
 
         // Storing false makes createReminderAlarmIfEnabled cancel the weekly alarm instead of
-        // creating it. This receiver itself does not cancel the alarm.
+        // creating it.
         preference.setUseReminderEnabled(false);
         store.savePreference(preference);
+        AlarmProvider.createReminderAlarmIfEnabled();
 
         Utilidades.cancelNotification(context, 122998);
         Log.d(LOG_TAG, "canceled use_reminder_enabled");

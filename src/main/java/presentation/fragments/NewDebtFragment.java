@@ -387,14 +387,17 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
         if (DebtActivity.deuda.getSaldada() == 0) {
             if (checkFields()) {
                 DebtActivity.deuda.setIngreso(getType());
-                // alarma is 0 when off, 1 when switched on without a schedule, and the truncated
-                // trigger time once scheduled. Any positive value reschedules here, before save,
+                // alarma is 0 when off, 1 when switched on without a schedule, and the trigger
+                // time in seconds once scheduled. Any positive value reschedules here, before save,
                 // so the saved debt keeps the new request code.
                 if (DebtActivity.deuda.alarma > 0) {
                     setAlarm();
                 }
                 DebtActivity.deuda.setAddAsExpense(cbAdd.isChecked());
                 DebtActivity.deuda.save(getActivity());
+                if (DebtActivity.deuda.isAddAsExpense()) {
+                    DebtActivity.deuda.saveAsEntry();
+                }
                 DebtActivity.justSaved = true;
                 // After a successful save the static deuda is swapped for a new Debt and the form
                 // is reloaded from it, so the next entry starts from that object.
@@ -653,8 +656,8 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
         cal.set(Calendar.SECOND, 1);
 
         Log.v("getTime", cal.getTime().toString());
-        // The truncated trigger time doubles as the PendingIntent request code
-        DebtActivity.deuda.alarma = (int) cal.getTimeInMillis();
+        // The trigger time in seconds stays positive and doubles as the PendingIntent request code
+        DebtActivity.deuda.alarma = (int) (cal.getTimeInMillis() / 1000);
         Intent intent = new Intent(getActivity(),
                 AlarmReceiver.class);
         intent.putExtra("id", DebtActivity.deuda.getIddeuda());

@@ -357,7 +357,7 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
         loadCurrency();
     }
 
-    private void loadCurrency() {
+    public void loadCurrency() {
         List<Currency> arr = Currency.getAllCurrencies();
         Currency currency = getCurrency();
         int positionCurrency = Usuario.getCurrencyPosition(arr, currency);
@@ -528,8 +528,9 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    //It is the first time any amount is inserted?
-                    if(etCantidad.getText().toString().isEmpty()) {
+                    //It is the first time any amount is inserted? A new form shows "0".
+                    String amount = etCantidad.getText().toString();
+                    if(amount.isEmpty() || amount.equals("0")) {
                         Favorite favorite = (Favorite) ((ListView) parent).getAdapter().getItem(position);
                         etCantidad.setText(Utilidades.deleteZero(favorite.amount));
                     }

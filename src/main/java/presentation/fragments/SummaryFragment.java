@@ -92,6 +92,17 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /**
+     * The pager keeps this page resumed beside the List tab, so it reloads each time it is shown.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            onResume();
+        }
+    }
+
     private void setCurrentAccount() {
         try {
             // Removing all views. To make sure we have updated values always.
