@@ -183,8 +183,8 @@ public class BackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    AlarmManager alarmManager() {
-        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    static AlarmManager alarmManager() {
+        return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     }
 
     Notification notification(int id) {
@@ -196,7 +196,7 @@ public class BackgroundTest {
     }
 
     /** The scheduled alarms as receiver:request code, sorted. */
-    List<String> alarms() {
+    static List<String> alarms() {
         List<String> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
             PendingIntent operation = alarm.operation;

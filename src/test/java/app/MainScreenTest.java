@@ -1,10 +1,15 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -13,30 +18,49 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zennozo.condralib.R;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import Objetos.Contabilidad;
+import Objetos.Currency;
+import data.store.LocalStore;
 import presentation.Adapter.item.EntryItem;
 import presentation.activities.ChartActivity;
 import presentation.activities.MainActivity;
+import presentation.activities.SplashActivity;
 import presentation.calculator2.CalculatorL;
+import utilidades.Sql;
 
 /** The main screen's jobs, from the app's start: the form, its calculator, list, summary, filter and chart. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the row tiles are drawn
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainScreenTest {
 
@@ -61,7 +85,63 @@ public class MainScreenTest {
         assertEquals(2, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("30$", text(list, R.id.txtGas));
         assertEquals("100$", text(list, R.id.txtBen));
+        // each row's letter tile is drawn
+        View tile = ((ListView) list.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.iv_initial);
+        Bitmap drawn = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(drawn));
+        assertNotEquals(Color.TRANSPARENT, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 8));
         assertEquals("70$", text(tab(main, MainActivity.TAB_SUMMARY), R.id.tvTBalance));
+
+        // the pager keeps the Summary resumed beside the List: a delete there shows when it is shown again
+        tab(main, MainActivity.TAB_LIST);
+        toolbarItem(main, R.string.delete_current_entries);
+        for (int dialog = 0; dialog < 2; dialog++) {
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            Wait.until(() -> true);
+        }
+        assertEquals("0$", text(tab(main, MainActivity.TAB_SUMMARY), R.id.tvTBalance));
+    }
+
+    @Test
+    public void repeatingEntrySavedAfterMidnightSetsTheDailyAlarm() {
+        MainActivity main = startMain();
+        ((Spinner) page(main, MainActivity.TAB_NEW).findViewById(R.id.spRepeat)).setSelection(Contabilidad.WEEKLY);
+        DateTimeUtils.setCurrentMillisFixed(new LocalDate().toDateTime(new LocalTime(0, 30)).getMillis());
+        try {
+            enter(main, "300", false);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertTrue(BackgroundTest.alarms().contains("AlarmRepetitionEntry:96323"));
+    }
+
+    @Test
+    public void newFormTakesTheCurrencyChosenInPreferencesAndASuggestedAmount() {
+        SplashActivity.cargaInicial(true);
+        new Contabilidad(Sql.buscarHueco(), "", "Coffee", 3, false).save();
+        MainActivity main = startMain();
+        AutoCompleteTextView description = page(main, MainActivity.TAB_NEW).findViewById(R.id.etDescripcion);
+        description.setText("Cof");
+        Wait.until(() -> description.getAdapter().getCount() == 1);
+        description.showDropDown();
+        View dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView suggestions = dropDown instanceof ListView ? (ListView) dropDown : (ListView) ((ViewGroup) dropDown).getChildAt(0);
+        Wait.until(() -> suggestions.getChildCount() == 1);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        assertEquals("3", text(page(main, MainActivity.TAB_NEW), R.id.etCantidad));
+
+        ScreenSteps.menu(main, EntryItem.MENU_PREFERENCIAS);
+        Activity preferences = ScreenSteps.follow(main);
+        Spinner currencies = preferences.findViewById(R.id.spCurrency);
+        Wait.until(() -> currencies.getAdapter() != null);
+        Currency euro = Currency.getCurrencyBySymbol("€");
+        preferences.onUserInteraction();
+        currencies.setSelection(Currency.getAllCurrencies().indexOf(euro));
+        Wait.until(() -> euro.equals(new LocalStore().getPreference().getCurrency()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main); // back on the main screen
+        enter(main, "5", false);
+        View list = tab(main, MainActivity.TAB_LIST);
+        assertEquals("-5€", text(((ListView) list.findViewById(R.id.list)).getChildAt(0), R.id.lCantidad));
     }
 
     @Test
@@ -132,15 +212,29 @@ public class MainScreenTest {
         return page(main, position);
     }
 
-    /** Fills the form's amount, picks expense or income and saves from the toolbar. */
+    /** Taps the amount and keys it in on the number pad, picks expense or income and saves from the toolbar. */
     static void enter(MainActivity main, String amount, boolean income) {
         View form = page(main, MainActivity.TAB_NEW);
-        ((TextView) form.findViewById(R.id.etCantidad)).setText(amount);
+        tap(form.findViewById(R.id.etCantidad));
+        View pad = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NumberPickerDialogFragment).findFirst().get().getView();
+        for (char key : amount.toCharArray()) {
+            for (int keys : new int[] {R.id.first, R.id.second, R.id.third, R.id.fourth}) {
+                click(pad.findViewById(keys), String.valueOf(key));
+            }
+        }
+        tap(pad.findViewById(R.id.done_button));
         tap(form.findViewById(income ? R.id.btnIncome : R.id.btnExpense));
+        toolbarItem(main, R.string.save);
+    }
+
+    /** Picks the toolbar item with that title, as a tap on it does. */
+    static void toolbarItem(MainActivity main, int title) {
+        Wait.until(() -> true);
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (main.getString(R.string.save).equals(String.valueOf(item.getTitle()))) {
+            if (main.getString(title).equalsIgnoreCase(String.valueOf(item.getTitle()))) {
                 main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
         }
