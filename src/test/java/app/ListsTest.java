@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,6 +28,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import Objetos.BaseObject;
 import Objetos.Categoria;
+import Objetos.Contabilidad;
 import Objetos.Cuenta;
 import Objetos.Debt;
 import Objetos.Note;
@@ -42,8 +46,10 @@ import data.store.LocalStore;
 import presentation.activities.CategoriasActivity;
 import presentation.activities.CuentasActivity;
 import presentation.activities.DebtActivity;
+import presentation.activities.MainActivity;
 import presentation.activities.NotesActivity;
 import presentation.activities.SplashActivity;
+import utilidades.Datos;
 import utilidades.Sql;
 
 /** The list screens the drawer opens: categories, accounts, notes and debts. */
@@ -79,6 +85,7 @@ public class ListsTest {
         dialog.findViewById(R.id.bAceptar).performClick();
         assertEquals(-25, bank.getBalance(), 0);
         assertEquals(25, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
+        assertEquals("-25$", ((TextView) lastRow(list).findViewById(R.id.tvBalance)).getText().toString());
         try (SQLiteDatabase db = Sql.conn()) {
             assertEquals("both legs in Moving", 2, DatabaseUtils.queryNumEntries(db, "expense", "id_category=" + moving.id));
         }
@@ -100,12 +107,19 @@ public class ListsTest {
         ((TextView) form.findViewById(R.id.txtDeudor)).setText("Ann");
         ((TextView) form.findViewById(R.id.descConta)).setText("Lunch");
         ((TextView) form.findViewById(R.id.txtCantidad)).setText("40");
+        ((TextView) form.findViewById(R.id.tvFechaETextoEditDeuda)).setText(dueDateWithANegativeIntTime());
+        form.findViewById(R.id.cbAlarm).performClick();
+        form.findViewById(R.id.cbAdd).performClick(); // "Add Expense" books the debt as a cash expense
         menu(screen, R.string.save);
         Debt debt = (Debt) list.getAdapter().getItem(0);
         assertEquals("Ann 40.0 false", debt.getDeudor() + " " + debt.getCantidad() + " " + debt.getIngreso());
+        assertEquals(-40, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
+        assertEquals(View.VISIBLE, lastRow(list).findViewById(R.id.iv_alarm_row).getVisibility());
 
-        // edit: tapping the row loads it into the form; saving keeps its type
+        // edit: tapping the row loads it into the form, alarm on; saving keeps its type
         list.performItemClick(lastRow(list), 0, 0);
+        assertTrue(((CheckBox) form.findViewById(R.id.cbAlarm)).isChecked());
+        form.findViewById(R.id.cbAdd).performClick(); // unticked: this save books nothing
         ((TextView) form.findViewById(R.id.txtCantidad)).setText("35");
         menu(screen, R.string.save);
         Debt edited = new Debt(debt.getIddeuda());
@@ -116,13 +130,60 @@ public class ListsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.cbAdd).performClick();
         confirm();
         assertEquals(1, new Debt(debt.getIddeuda()).getSaldada());
-        assertEquals(-35, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
+        assertEquals(-75, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
 
         list.performItemClick(lastRow(list), 0, 0);
         menu(screen, R.string.delete);
         confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, new Debt(debt.getIddeuda()).getBorrado());
+    }
+
+    @Test
+    public void entryInAHiddenAccountAndCategoryOpensInTheForm() {
+        CuentasActivity accounts = Robolectric.buildActivity(CuentasActivity.class).setup().get();
+        addRow(accounts, R.id.et_descripcionCu, R.id.iv_editCu, "A");
+        ListView accountRows = addRow(accounts, R.id.et_descripcionCu, R.id.iv_editCu, "B");
+        row(accountRows, R.id.et_descripcionCu, "A").findViewById(R.id.iv_hiden_account).performClick();
+        CategoriasActivity categories = Robolectric.buildActivity(CategoriasActivity.class).setup().get();
+        addRow(categories, R.id.et_descripcion, R.id.iv_edit, "A");
+        ListView categoryRows = addRow(categories, R.id.et_descripcion, R.id.iv_edit, "B");
+        row(categoryRows, R.id.et_descripcion, "A").findViewById(R.id.iv_hiden).performClick();
+
+        Contabilidad taxi = new Contabilidad(Sql.buscarHueco(), "", "Taxi", 8, false);
+        taxi.id_cuenta = Cuenta.getCuentas(true).get(2).id;
+        taxi.id_categoria = Categoria.getCategorias(true).get(2).id;
+        taxi.save();
+        MainActivity main = MainScreenTest.startMain();
+        MainActivity.mViewPager.setCurrentItem(MainActivity.TAB_LIST);
+        Wait.until(() -> MainScreenTest.page(main, MainActivity.TAB_LIST) != null);
+        ListView entries = MainScreenTest.page(main, MainActivity.TAB_LIST).findViewById(R.id.list);
+        entries.performItemClick(lastRow(entries), 0, 0);
+        View form = MainScreenTest.page(main, MainActivity.TAB_NEW);
+        Wait.until(() -> true);
+        assertEquals("B", ((Spinner) form.findViewById(R.id.spAccounts)).getSelectedItem().toString());
+        assertEquals("B", ((Spinner) form.findViewById(R.id.spCategories)).getSelectedItem().toString());
+    }
+
+    /** A due date whose alarm time in ms, cast to int, is negative, as it is for about half of all dates. */
+    private static String dueDateWithANegativeIntTime() {
+        LocalDate day = new LocalDate().plusDays(1);
+        int low = (int) day.toDateTimeAtStartOfDay().plusSeconds(1).getMillis();
+        while (low > -(1 << 29) || low < Integer.MIN_VALUE + (1 << 29)) {
+            day = day.plusDays(1);
+            low = (int) day.toDateTimeAtStartOfDay().plusSeconds(1).getMillis();
+        }
+        return day.toString(Datos.DATE_FORMAT);
+    }
+
+    private static View row(ListView list, int text, String name) {
+        lastRow(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(text)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Adds a row named A, renames it B, deletes it, reading the database after each step. */
