@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import Objetos.Contabilidad;
 import data.store.LocalStore;
+import domain.SendDataInteractor;
 import presentation.Adapter.item.EntryItem;
 import presentation.activities.LoginActivity;
 import presentation.activities.MainActivity;
@@ -119,5 +121,31 @@ public class AccountScreensTest {
         LoginActivity login = (LoginActivity) follow(main);
         logIn(login, email, PASSWORD);
         assertTrue(follow(login) instanceof MainActivity);
+    }
+
+    @Test
+    public void logoutDeletingTheDataThenLoginBringsTheServerRowsBack() throws Exception {
+        MainActivity main = ScreenSteps.signUpAndLogIn();
+        String email = new LocalStore().getUser().getUser();
+        BackendTest.saveExpense("Lunch");
+        BackendTest.saveExpense("Dinner");
+        assertEquals(main.getString(R.string.exportOK), BackendTest.run(SendDataInteractor.instance()));
+        ListView menu = main.findViewById(R.id.lvMenu);
+        menu(main, EntryItem.MENU_LOGOUT);
+        // OK logs out and deletes the device's data
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Wait.until(() -> position(menu, EntryItem.MENU_LOGIN) >= 0);
+        assertEquals(0, Contabilidad.getContas().size());
+
+        BackendTest.saveExpense("Taxi");
+        menu(main, EntryItem.MENU_LOGIN);
+        LoginActivity login = (LoginActivity) follow(main);
+        logIn(login, email, PASSWORD);
+        // "import?" OK: the local row goes up and the server's rows come down
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(follow(login) instanceof MainActivity);
+        assertEquals(3, Contabilidad.getContas().size());
     }
 }

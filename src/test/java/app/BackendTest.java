@@ -104,6 +104,14 @@ public class BackendTest {
         assertEquals(string(R.string.exportOK), run(SendDataInteractor.instance()));
         assertTrue(Sql.getVersion() > 100);
         assertEquals(string(R.string.no_send), run(SendDataInteractor.instance()));
+
+        // "Show last modification" puts the time of that send under the main screen's title
+        PreferenciasActivity preferences = Robolectric.buildActivity(PreferenciasActivity.class).setup().get();
+        preferences.findViewById(R.id.chkLastDatabase).performClick();
+        Wait.until(() -> new LocalStore().getPreference().isShowLastDatabaseUpdateEnabled());
+        MainActivity main = (MainActivity) ScreenSteps.start();
+        Wait.until(() -> main.getSupportActionBar().getSubtitle() != null);
+        assertTrue(main.getSupportActionBar().getSubtitle().toString().startsWith(string(R.string.ultima_mod) + " "));
     }
 
     @Test

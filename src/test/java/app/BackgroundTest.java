@@ -17,12 +17,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zennozo.condralib.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -116,13 +118,17 @@ public class BackgroundTest {
         Wait.until(() -> !new LocalStore().getPreference().isUseReminderEnabled());
         notify.performClick();
         Wait.until(() -> !new LocalStore().getPreference().isNotifyRecurringEnabled());
+        screen.get().onUserInteraction();
+        ((Spinner) screen.get().findViewById(R.id.spDateFormat)).setSelection(1); // yyyy-MM-dd
+        Wait.until(() -> new LocalStore().getPreference().getDateFormat() == 1);
         screen.pause().stop().destroy();
         assertEquals("[]", alarms().toString());
 
         Contabilidad weekly = weeklyEntryFromLastWeek();
         app.sendBroadcast(new Intent(app, AlarmRepetitionEntry.class));
         idle();
-        assertEquals(1, copiesOf(weekly));
+        assertEquals(List.of(new LocalDate().toString("yyyy-MM-dd")), Contabilidad.getContas().stream()
+                .filter(c -> c.getRepetition() == weekly.getIdContabilidad()).map(Contabilidad::getFecha).collect(Collectors.toList()));
         assertNull(notification(Datos.NOTIFICATION_ID));
     }
 
@@ -139,6 +145,7 @@ public class BackgroundTest {
         shown.actions[0].actionIntent.send();
         idle();
         assertNull(notification(Datos.NOTIFICATION_USE_REMINDER));
+        assertEquals("[]", alarms().toString());
 
         ScreenSteps.start();
         assertEquals("[]", alarms().toString());

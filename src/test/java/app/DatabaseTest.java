@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zennozo.condralib.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,12 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import domain.SendDataInteractor;
 import presentation.activities.MainActivity;
 import presentation.activities.SplashActivity;
 
 import utilidades.Sql;
 
-/** The app's start creates the three SQLite databases and migrates a main database an old version left. */
+/** The app's start creates the three SQLite databases and migrates a main database an old version left, ready to sync. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -40,7 +43,7 @@ public class DatabaseTest {
     }
 
     @Test
-    public void startMigratesTheOldTables() {
+    public void startMigratesTheOldTables() throws Exception {
         File file = RuntimeEnvironment.getApplication().getDatabasePath(Sql.DATABASE_NAME);
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -74,6 +77,10 @@ public class DatabaseTest {
         assertEquals(Arrays.asList("20|Ana|40.5|Loan|2017-06-01"),
                 rows(Sql.DATABASE_NAME, "select id, debtor, amount, description, expiration_date from debt"));
         assertEquals(Arrays.asList("3"), rows(Sql.DATABASE_NAME, "pragma user_version"));
+
+        // the migrated rows keep their modification, so the next export sends them
+        BackendTest.logIn("pw");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exportOK), BackendTest.run(SendDataInteractor.instance()));
     }
 
     private static void start() {
