@@ -13,6 +13,8 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +26,6 @@ import com.zennozo.condralib.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -127,8 +128,10 @@ public class BackgroundTest {
         Contabilidad weekly = weeklyEntryFromLastWeek();
         app.sendBroadcast(new Intent(app, AlarmRepetitionEntry.class));
         idle();
-        assertEquals(List.of(new LocalDate().toString("yyyy-MM-dd")), Contabilidad.getContas().stream()
-                .filter(c -> c.getRepetition() == weekly.getIdContabilidad()).map(Contabilidad::getFecha).collect(Collectors.toList()));
+        try (SQLiteDatabase db = Sql.conn()) {
+            assertEquals(new LocalDate().toString("yyyy-MM-dd"), DatabaseUtils.stringForQuery(db,
+                    "select date from expense where repetition=?", new String[] {"" + weekly.getIdContabilidad()}));
+        }
         assertNull(notification(Datos.NOTIFICATION_ID));
     }
 

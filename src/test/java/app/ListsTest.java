@@ -85,7 +85,8 @@ public class ListsTest {
         dialog.findViewById(R.id.bAceptar).performClick();
         assertEquals(-25, bank.getBalance(), 0);
         assertEquals(25, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
-        assertEquals("-25$", ((TextView) lastRow(list).findViewById(R.id.tvBalance)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-25$", ((TextView) list.getChildAt(1).findViewById(R.id.tvBalance)).getText().toString());
         try (SQLiteDatabase db = Sql.conn()) {
             assertEquals("both legs in Moving", 2, DatabaseUtils.queryNumEntries(db, "expense", "id_category=" + moving.id));
         }
