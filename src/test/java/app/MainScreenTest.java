@@ -33,6 +33,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zennozo.condralib.R;
 
+import java.util.Set;
+
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -140,8 +142,8 @@ public class MainScreenTest {
         Wait.until(() -> euro.equals(new LocalStore().getPreference().getCurrency()));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main); // back on the main screen
         enter(main, "5", false);
-        View list = tab(main, MainActivity.TAB_LIST);
-        assertEquals("-5€", text(((ListView) list.findViewById(R.id.list)).getChildAt(0), R.id.lCantidad));
+        ListView rows = tab(main, MainActivity.TAB_LIST).findViewById(R.id.list);
+        assertEquals(Set.of("-3€", "-5€"), Set.of(text(rows.getChildAt(0), R.id.lCantidad), text(rows.getChildAt(1), R.id.lCantidad)));
     }
 
     @Test

@@ -84,12 +84,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         long start = System.currentTimeMillis();
         super.onResume();
         Analytics.sendView(getActivity(), "RESUMEN");
-        try {
-            // Accounts first, then totals. An exception escaping either is ignored here.
-            setCurrentAccount();
-            setData();
-        } catch (Exception exc) {
-        }
+        reload();
     }
 
     /**
@@ -99,7 +94,16 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
-            onResume();
+            reload();
+        }
+    }
+
+    private void reload() {
+        try {
+            // Accounts first, then totals. An exception escaping either is ignored here.
+            setCurrentAccount();
+            setData();
+        } catch (Exception exc) {
         }
     }
 
