@@ -97,10 +97,12 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
 
     /**
      * Called on every resume and after logout. The filters must be in place before the list tab
-     * reads them; a list and a new-entry form that already exist read the preferences again.
+     * reads them; a list that already exists reads them again, and a new-entry form a changed currency.
      */
     @Override
     public void setMenu(UserViewModel user) {
+        boolean currencyChanged = this.user != null
+                && !this.user.getPreference().getCurrency().equals(user.getPreference().getCurrency());
         this.user = user;
         filterView.addFilters(this, user);
         ArrayList<Item> items = EntryItem.getMenuItems(user.isLogged() ? user : null);
@@ -114,7 +116,7 @@ public class MainActivity extends BaseActivity implements MainView, FilterView.O
         } else {
             if (getListFragment() != null)
                 getListFragment().setPreference();
-            if (getFragment(TAB_NEW) != null)
+            if (currencyChanged && getFragment(TAB_NEW) != null)
                 ((NewExpenseFragment) getFragment(TAB_NEW)).loadCurrency();
         }
     }
