@@ -134,7 +134,7 @@ public class AccountScreensTest {
         menu(main, EntryItem.MENU_LOGOUT);
         // OK logs out and deletes the device's data
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ScreenSteps.confirm();
         Wait.until(() -> position(menu, EntryItem.MENU_LOGIN) >= 0);
         assertEquals(0, Contabilidad.getContas().size());
 
@@ -144,7 +144,7 @@ public class AccountScreensTest {
         logIn(login, email, PASSWORD);
         // "import?" OK: the local row goes up and the server's rows come down
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ScreenSteps.confirm();
         assertTrue(follow(login) instanceof MainActivity);
         assertEquals(3, Contabilidad.getContas().size());
     }

@@ -1,5 +1,7 @@
 package app;
 
+import static app.ScreenSteps.confirm;
+import static app.ScreenSteps.toolbarItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +12,13 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
@@ -111,7 +109,7 @@ public class ListsTest {
         ((TextView) form.findViewById(R.id.tvFechaETextoEditDeuda)).setText(dueDateWithANegativeIntTime());
         form.findViewById(R.id.cbAlarm).performClick();
         form.findViewById(R.id.cbAdd).performClick(); // "Add Expense" books the debt as a cash expense
-        menu(screen, R.string.save);
+        toolbarItem(screen, R.string.save);
         Debt debt = (Debt) list.getAdapter().getItem(0);
         assertEquals("Ann 40.0 false", debt.getDeudor() + " " + debt.getCantidad() + " " + debt.getIngreso());
         assertEquals(-40, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
@@ -122,7 +120,7 @@ public class ListsTest {
         assertTrue(((CheckBox) form.findViewById(R.id.cbAlarm)).isChecked());
         form.findViewById(R.id.cbAdd).performClick(); // unticked: this save books nothing
         ((TextView) form.findViewById(R.id.txtCantidad)).setText("35");
-        menu(screen, R.string.save);
+        toolbarItem(screen, R.string.save);
         Debt edited = new Debt(debt.getIddeuda());
         assertEquals("35.0 false", edited.getCantidad() + " " + edited.getIngreso());
 
@@ -134,7 +132,7 @@ public class ListsTest {
         assertEquals(-75, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
 
         list.performItemClick(lastRow(list), 0, 0);
-        menu(screen, R.string.delete);
+        toolbarItem(screen, R.string.delete);
         confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, new Debt(debt.getIddeuda()).getBorrado());
@@ -229,27 +227,8 @@ public class ListsTest {
         return list.getChildAt(list.getChildCount() - 1);
     }
 
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment page(DebtActivity screen, int position) {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
-
-    /** Picks the toolbar item with that title, as a tap on it does. */
-    private static void menu(Activity screen, int title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(screen.getString(title))) {
-                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + screen.getString(title));
     }
 
     private static String snackbar(Activity screen) {

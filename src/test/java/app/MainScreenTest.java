@@ -12,12 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -48,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import Objetos.Contabilidad;
 import Objetos.Currency;
@@ -96,11 +89,9 @@ public class MainScreenTest {
 
         // the pager keeps the Summary resumed beside the List: a delete there shows when it is shown again
         tab(main, MainActivity.TAB_LIST);
-        toolbarItem(main, R.string.delete_current_entries);
-        for (int dialog = 0; dialog < 2; dialog++) {
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-            Wait.until(() -> true);
-        }
+        ScreenSteps.toolbarItem(main, R.string.delete_current_entries);
+        ScreenSteps.confirm();
+        ScreenSteps.confirm();
         assertEquals("0$", text(tab(main, MainActivity.TAB_SUMMARY), R.id.tvTBalance));
     }
 
@@ -227,20 +218,7 @@ public class MainScreenTest {
         }
         tap(pad.findViewById(R.id.done_button));
         tap(form.findViewById(income ? R.id.btnIncome : R.id.btnExpense));
-        toolbarItem(main, R.string.save);
-    }
-
-    /** Picks the toolbar item with that title, as a tap on it does. */
-    static void toolbarItem(MainActivity main, int title) {
-        Wait.until(() -> true);
-        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (main.getString(title).equalsIgnoreCase(String.valueOf(item.getTitle()))) {
-                main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-            }
-        }
-        Wait.until(() -> true);
+        ScreenSteps.toolbarItem(main, R.string.save);
     }
 
     /** Clicks and lets the main looper run, as time passes between a user's taps (ButterKnife drops a tap that comes before the last one's post). */
