@@ -20,12 +20,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.zennozo.condralib.R;
 
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,7 @@ import presentation.activities.DebtActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.NotesActivity;
 import presentation.activities.SplashActivity;
+import presentation.fragments.NewDebtFragment;
 import utilidades.Datos;
 import utilidades.Sql;
 
@@ -106,8 +109,11 @@ public class ListsTest {
         ((TextView) form.findViewById(R.id.txtDeudor)).setText("Ann");
         ((TextView) form.findViewById(R.id.descConta)).setText("Lunch");
         ((TextView) form.findViewById(R.id.txtCantidad)).setText("40");
-        ((TextView) form.findViewById(R.id.tvFechaETextoEditDeuda)).setText(dueDateWithANegativeIntTime());
+        String due = dueDateWithANegativeIntTime();
+        ((TextView) form.findViewById(R.id.tvFechaETextoEditDeuda)).setText(due);
         form.findViewById(R.id.cbAlarm).performClick();
+        NewDebtFragment debtForm = (NewDebtFragment) page(screen, 0);
+        debtForm.onTimeSet(new RadialTimePickerDialogFragment(), 0, 0); // as the time picker answers
         form.findViewById(R.id.cbAdd).performClick(); // "Add Expense" books the debt as a cash expense
         toolbarItem(screen, R.string.save);
         Debt debt = (Debt) list.getAdapter().getItem(0);
@@ -115,7 +121,9 @@ public class ListsTest {
         assertEquals(-40, Cuenta.getCuenta(Cuenta.CASH).getBalance(), 0);
         assertEquals(View.VISIBLE, lastRow(list).findViewById(R.id.iv_alarm_row).getVisibility());
 
-        // edit: tapping the row loads it into the form, alarm on; saving keeps its type
+        // edit after 07:15 was picked for another debt: tapping the row loads it into the form, alarm
+        // on; saving keeps its type and its alarm time
+        debtForm.onTimeSet(new RadialTimePickerDialogFragment(), 7, 15);
         list.performItemClick(lastRow(list), 0, 0);
         assertTrue(((CheckBox) form.findViewById(R.id.cbAlarm)).isChecked());
         form.findViewById(R.id.cbAdd).performClick(); // unticked: this save books nothing
@@ -123,6 +131,7 @@ public class ListsTest {
         toolbarItem(screen, R.string.save);
         Debt edited = new Debt(debt.getIddeuda());
         assertEquals("35.0 false", edited.getCantidad() + " " + edited.getIngreso());
+        assertEquals(due + " 00:00", new DateTime(edited.alarma * 1000L).toString(Datos.DATE_FORMAT + " HH:mm"));
 
         // mark paid: the row's box asks; "add to accounts" also books the debt I owe as a cash expense
         lastRow(list).findViewById(R.id.chkPaid).performClick();

@@ -421,6 +421,14 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
         updateCheck();
         setType(DebtActivity.deuda.getIngreso());
         if (DebtActivity.deuda.alarma > 0) {
+            if (DebtActivity.deuda.alarma > 1) {
+                // A scheduled alarm keeps its time (and request code) unless a new one is picked.
+                // Read before setChecked, whose listener from an earlier load resets alarma to 1.
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(DebtActivity.deuda.alarma * 1000L);
+                hourOfDay = at.get(Calendar.HOUR_OF_DAY);
+                minute = at.get(Calendar.MINUTE);
+            }
             mIvAlarm.setImageDrawable(getResources().getDrawable(R.drawable.alarm));
             mCbAlarm.setChecked(true);
 
@@ -648,9 +656,9 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
         // Calendar months are zero-based, so a due month of 3 becomes MONTH 2.
         cal.set(Calendar.MONTH, m - 1);
         cal.set(Calendar.YEAR, year);
-        // hourOfDay and minute are static and start at 0. If no time was ever picked, the alarm
-        // fires at 00:00:01 of the due date, and a time picked in an earlier instance carries
-        // over.
+        // hourOfDay and minute are static and start at 0: the time last picked, or the one of the
+        // loaded debt's scheduled alarm (cargarDatos). If no time was ever picked, the alarm fires
+        // at 00:00:01 of the due date, and a new debt gets the time picked for an earlier one.
         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, 1);
