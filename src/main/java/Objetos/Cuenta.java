@@ -321,13 +321,12 @@ public class Cuenta extends BaseObject {
     }
 	
 	/**
-	 * A soft-deleted account is not found here, so saving it goes through addCuenta, which
-	 * replaces the row by id. An id of CASH always resolves to the built-in account and takes the
-	 * update path.
+	 * A soft-deleted or missing account is not found here, so saving it goes through addCuenta,
+	 * which replaces the row by id. An unsaved account (id 0) is inserted under a new id.
 	 */
 	public void saveCuenta(Context c) {
 		
-		Cuenta cuentaCheck = getCuenta(this.id);
+		Cuenta cuentaCheck = getCuenta(c, this.id, false);
 		
 		if (cuentaCheck == null) {
 			addCuenta(c);

@@ -222,8 +222,9 @@ public class Debt extends Contabilidad {
 	 * Errors are only logged, and the rows handled so far are returned.
 	 */
 	public static ArrayList<Debt> getDeudasContabilidad(Context ctx) {
-		String sql = "SELECT d.modification,d.deleted," + "d.id,d.payed,d.fechae,d.debtor,c.id idconta,"
-				+ "d.idcontasal,c.CANTIDAD," + "c.FECHA,c.DESCRIPCION,c.INGRESO from contabilidad c,deuda d "
+		String sql = "SELECT d.modificacion modification,d.borrado deleted," + "d.iddeuda id,d.saldada payed,d.fechae expiration_date,"
+				+ "d.deudor debtor,d.ALARMA alarm,c.idcontabilidad idconta," + "d.idcontasal,c.CANTIDAD amount,"
+				+ "c.FECHA date,c.DESCRIPCION description,c.INGRESO type from contabilidad c,deuda d "
 				+ "where d.idcontabilidad=c.idcontabilidad and d.borrado=0";
 		Cursor c = null;
 		ArrayList<Debt> arrDeuda = new ArrayList<Debt>();
@@ -234,6 +235,8 @@ public class Debt extends Contabilidad {
 			c.moveToFirst();
 			do {
 				Debt deuda = Debt.cursorToObj(c);
+				deuda.idcontabilidad = c.getLong(c.getColumnIndex("idconta"));
+				deuda.idcontasal = c.getLong(c.getColumnIndex("idcontasal"));
 				// Forces getContentValues to stamp the current time, so the re-saved debt counts
 				// as newly modified.
 				deuda.modificatonUpdate = true;

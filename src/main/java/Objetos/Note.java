@@ -82,7 +82,7 @@ public class Note extends BaseObject {
             long insertId = db.insertWithOnConflict(tabla, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             Cursor cursor = db.query(tabla, allColumns, COL_ID + " = " + insertId, null, null, null, null);
             cursor.close();
-            return true;
+            return insertId != -1;
         } catch (Exception e) {
             Log.d(LOG_TAG, e.toString());
             Analytics.sendException(AppCondra.getInstance().getApplicationContext(), e.toString(), e);

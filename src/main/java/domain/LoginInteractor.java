@@ -43,8 +43,8 @@ public class LoginInteractor extends BaseInteractor{
         // code ErrorParser maps to LoginException.
         if (local) {
             Login currentUser = repository.getUser();
-            boolean validUser = currentUser.getUser().equals(login.getUser());
-            boolean validPassword = login.getEncryptedPassword().equals(currentUser.getPassword());
+            boolean validUser = currentUser != null && currentUser.getUser().equals(login.getUser());
+            boolean validPassword = validUser && login.getEncryptedPassword().equals(currentUser.getPassword());
 
             if (validUser && ((validPassword && (login.getType() == Login.TYPE.NORMAL))
                     || login.getType() == Login.TYPE.GOOGLE)) {

@@ -111,7 +111,7 @@ public class UserInteractor extends BaseInteractor {
                 .callback(new Callback() {
                     @Override
                     public void onSuccess(Object data) {
-                        progressListener.onProgressChange(100);
+                        updateProgress(100);
                         callSuccess(callback, userViewModel);
                     }
 

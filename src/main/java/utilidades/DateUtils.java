@@ -25,7 +25,7 @@ public class DateUtils {
 
     /**
      * Converts a client date such as "5/03/24" to server form "2024-03-05". On any failure,
-     * including null input, it returns today in the client pattern rather than the server pattern.
+     * including null input, it returns today in the server pattern.
      */
     public static String dcToSql(String fechaS){
         try {
@@ -35,7 +35,7 @@ public class DateUtils {
             fechaS = formato_salida.format(fecha);
             return fechaS;
         }catch (Exception ex){
-            return getDateTime();
+            return getDateTime(Datos.DATE_SERVER_FORMAT);
         }
     }
 
@@ -348,7 +348,7 @@ public class DateUtils {
     }
 
     public static long hToMs(int h){
-        return h * 60 * 60 * 1000;
+        return h * 60L * 60 * 1000;
     }
 
     /**

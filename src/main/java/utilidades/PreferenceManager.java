@@ -123,9 +123,9 @@ public class PreferenceManager {
                 if (value != null) {
                     Class<?> clazz = value.getClass();
                     for (Class<?> c : CLASSES) {
-                        // Matches when the stored value's class equals, or is a supertype of, a
-                        // listed class.
-                        if (clazz.isAssignableFrom(c)) {
+                        // Matches when the stored value's class equals, or is a subtype of, a
+                        // listed class, such as a HashSet for Set.
+                        if (c.isAssignableFrom(clazz)) {
                             try{
                                 result = (T) clazz.cast(value);
                             } catch (ClassCastException e){

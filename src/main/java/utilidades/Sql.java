@@ -283,16 +283,16 @@ public class Sql {
     public static Object[] arrFecha(Context con, String tipo, String extraFilter, boolean mostrarTitulo) {
         String nombre_tabla = "expense";
         String sql = "";
-        String where = "";
+        String where = "where deleted=0";
 
         // The filter matches the formatted 'MM yyyy' value. For example, '2018' keeps every month
-        // of that year. Only rows that are not deleted pass.
+        // of that year. Only rows that are not deleted pass, with or without it.
         if (extraFilter != null) {
             // Quotes are doubled so the filter stays inside the SQL literal
             where = "where dates like '%" + extraFilter.replace("'", "''") + "%' and deleted=0";
         }
 
-        String sqlYear = "SELECT distinct strftime('%Y',date) dates FROM " + nombre_tabla + " order by date(`date`) DESC";
+        String sqlYear = "SELECT distinct strftime('%Y',date) dates FROM " + nombre_tabla + " where deleted=0 order by date(`date`) DESC";
         String sqlMonth = "SELECT distinct strftime('%m %Y',date) dates FROM " + nombre_tabla + " " + where + " order by date(`date`) DESC";
 
         ArrayList<Contabilidad> arr = new ArrayList<>();
@@ -626,7 +626,10 @@ public class Sql {
         db.execSQL(contabilidad);
         db.execSQL(deuda);
         db.execSQL(note);
-        connUser().execSQL(favorite);
+        db.close();
+        SQLiteDatabase user = connUser();
+        user.execSQL(favorite);
+        user.close();
         setVersion(0);
     }
 
@@ -986,6 +989,7 @@ public class Sql {
         try {
             Cursor mCursor = inDatabase.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
             exist = mCursor.getColumnIndex(columnToCheck) != -1;
+            mCursor.close();
         } catch (Exception e) {
         }
 
@@ -1001,6 +1005,7 @@ public class Sql {
             Cursor mCursor = inDatabase.rawQuery("SELECT * FROM " + inTable + " LIMIT 0", null);
             String name = mCursor.getColumnName(0);
             exist = (name != null);
+            mCursor.close();
         } catch (Exception e) {
         }
 
@@ -1039,6 +1044,7 @@ public class Sql {
         Context c = AppCondra.getInstance().getApplicationContext();
         SQLiteDatabase db = c.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         updateMar15(db);
+        db.close();
     }
 
     /**

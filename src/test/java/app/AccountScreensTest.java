@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,6 +24,7 @@ import com.zennozo.condralib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +104,14 @@ public class AccountScreensTest {
         waitForMessage(lock, R.string.login_error);
         logIn(lock, store.getUser().getUser(), PASSWORD);
         assertTrue(follow(lock) instanceof MainActivity);
+    }
+
+    @Test
+    public void lockWithNoStoredUserRefusesTheLogin() {
+        LoginActivity lock = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra(LoginActivity.EXTRA_FROM_SPLASH, true)).setup().get();
+        logIn(lock, "nobody@mail.example", PASSWORD);
+        waitForMessage(lock, R.string.login_error);
     }
 
     @Test

@@ -44,12 +44,14 @@ import domain.BaseInteractor;
 import domain.LoginInteractor;
 import domain.SendDataInteractor;
 import domain.SignUpInteractor;
+import domain.UserInteractor;
 import domain.model.Login;
 import presentation.activities.LoginActivity;
 import presentation.activities.LostPasswordActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.PreferenciasActivity;
 import presentation.activities.SplashActivity;
+import presentation.model.UserViewModel;
 import presentation.presenters.ViewModelMapper;
 import utilidades.Sql;
 
@@ -104,6 +106,8 @@ public class BackendTest {
         assertEquals(string(R.string.exportOK), run(SendDataInteractor.instance()));
         assertTrue(Sql.getVersion() > 100);
         assertEquals(string(R.string.no_send), run(SendDataInteractor.instance()));
+        // a sync with no progress listener still reports the user
+        assertTrue(run(UserInteractor.instance().sync(true)) instanceof UserViewModel);
 
         // "Show last modification" puts the time of that send under the main screen's title
         PreferenciasActivity preferences = Robolectric.buildActivity(PreferenciasActivity.class).setup().get();

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import Objetos.Debt;
 import domain.SendDataInteractor;
 import presentation.activities.MainActivity;
 import presentation.activities.SplashActivity;
@@ -81,6 +82,27 @@ public class DatabaseTest {
         // the migrated rows keep their modification, so the next export sends them
         BackendTest.logIn("pw");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exportOK), BackendTest.run(SendDataInteractor.instance()));
+    }
+
+    @Test
+    public void debtsWithAccountingRowsMoveToTheDebtTable() {
+        start();
+        try (SQLiteDatabase db = Sql.conn()) {
+            for (String sql : new String[] {
+                    "create table contabilidad (idcontabilidad integer, FECHA date, DESCRIPCION text, INGRESO integer,"
+                            + " CANTIDAD double, borrado integer, modificacion text)",
+                    "insert into contabilidad values (31, '2017-05-01', 'Loan', 0, 40.5, 0, '5')",
+                    "create table deuda (iddeuda integer, idcontabilidad integer, idcontasal integer, deudor text,"
+                            + " saldada integer, fechae date, ALARMA integer, borrado integer, modificacion text)",
+                    "insert into deuda values (20, 31, 32, 'Ana', 0, '2017-06-01', 0, 0, '5')",
+                    "insert into expense (id, amount, description, deleted) values (31, 40.5, 'Loan', 0), (32, 40.5, 'Back', 0)"}) {
+                db.execSQL(sql);
+            }
+        }
+        assertEquals(1, Debt.getDeudasContabilidad(RuntimeEnvironment.getApplication()).size());
+        assertEquals(Arrays.asList("20|Ana|40.5|Loan|2017-06-01"),
+                rows(Sql.DATABASE_NAME, "select id, debtor, amount, description, expiration_date from debt"));
+        assertEquals("both accounting rows deleted", Arrays.asList("31|1", "32|1"), rows(Sql.DATABASE_NAME, "select id, deleted from expense"));
     }
 
     private static void start() {

@@ -96,6 +96,10 @@ public class ListsTest {
         lastRow(list).findViewById(R.id.iv_default).performClick();
         Wait.until(() -> snackbar(screen).equals("Bank " + screen.getString(R.string.saved)));
         assertEquals(bank.id, new LocalStore().getPreference().getDefaultAccount());
+
+        // an unsaved account (id 0) gets a row of its own
+        new Cuenta(0, "Card").saveCuenta(screen);
+        assertTrue(names(Cuenta.getCuentas(true)).contains("Card"));
     }
 
     @Test
