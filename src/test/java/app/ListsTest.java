@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import Objetos.BaseObject;
@@ -67,6 +68,18 @@ public class ListsTest {
         addEditDelete(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, () -> Categoria.getCategorias(true));
         addEditDelete(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, R.id.iv_deleteCu, () -> Cuenta.getCuentas(true));
         addEditDelete(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, Note::getAll);
+    }
+
+    @Test
+    public void renameAfterScrollingDownAndBackUp() {
+        for (int i = 10; i < 40; i++) {
+            new Categoria(i, "N" + i).saveCategoria(RuntimeEnvironment.getApplication());
+            new Cuenta(i, "N" + i).saveCuenta(RuntimeEnvironment.getApplication());
+            new Note(i, "N" + i).save();
+        }
+        renameAfterScrolling(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, () -> Categoria.getCategorias(true));
+        renameAfterScrolling(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, () -> Cuenta.getCuentas(true));
+        renameAfterScrolling(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, Note::getAll);
     }
 
     @Test
@@ -205,6 +218,21 @@ public class ListsTest {
         lastRow(list).findViewById(bin).performClick();
         confirm();
         assertEquals(List.of(), names(stored.get()));
+    }
+
+    /** Three rows down and back up a row at a time, so recycled rows change places; then renames the second row. */
+    private static void renameAfterScrolling(Class<? extends Activity> screenClass, int text, int tick,
+            Supplier<List<? extends BaseObject>> stored) {
+        ListView list = Robolectric.buildActivity(screenClass).setup().get().findViewById(R.id.list);
+        Wait.until(() -> list.getAdapter() != null);
+        int height = lastRow(list).getHeight();
+        list.scrollListBy(3 * height);
+        for (int i = 0; i < 3; i++) {
+            list.scrollListBy(-height);
+        }
+        lastRow(list);
+        type(list.getChildAt(1), text, tick, "Renamed");
+        assertTrue(screenClass.getSimpleName(), names(stored.get()).contains("Renamed"));
     }
 
     /** The + button appends an empty row (and hides); a name typed into it and the tick save it. */

@@ -70,8 +70,8 @@ public class CategoriaAdapter extends ActionsAbstractAdapter<Categoria> {
                 categoriaHolder.tvCatBalance = (TextView) row.findViewById(R.id.tvCatBalance);
 
                 // This tag is set only when the row is inflated. The delete handler uses the
-                // captured categoria, not the tag.
-                categoriaHolder.iv_delete.setTag(categoria.id);
+                // captured categoria, not the tag, and the suffix keeps getDesc from finding it.
+                categoriaHolder.iv_delete.setTag(categoria.id + "_del");
                 row.setTag(categoriaHolder);
             } else {
                 categoriaHolder = (CategoriaHolder) row.getTag();

@@ -94,9 +94,9 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				holder.iv_initial = (ImageView) row.findViewById(R.id.iv_initial);
 				holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
 				holder.iv_hiden = (ImageView) row.findViewById(R.id.iv_hiden_account);
-	    		// Only set when the row is first created, so a recycled row keeps the id it was
-	    		// built with.
-	    		holder.iv_delete.setTag(cuenta.id);
+	    		// Only set when the row is first created. The suffix keeps it apart from the id tag
+	    		// that getDesc looks for, which a recycled row could otherwise match here.
+	    		holder.iv_delete.setTag(cuenta.id + "_del");
 	    		
 	    		row.setTag(holder);
 	    		

@@ -108,7 +108,8 @@ public class NoteAdapter extends ActionsAbstractAdapter<Note> {
                 holder.et_descripcion = (EditText) row.findViewById(R.id.et_descripcion);
                 holder.et_descripcion.setTag(Long.valueOf(note.id));
                 holder.iv_delete = (ImageView) row.findViewById(R.id.iv_delete);
-                holder.iv_delete.setTag(Long.valueOf(note.id));
+                // A String tag, so that getDesc's search for the note id never finds this icon.
+                holder.iv_delete.setTag(note.id + "_del");
                 row.setTag(holder);
             } else {
                 holder = (NoteHolder) row.getTag();
