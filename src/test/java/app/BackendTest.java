@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import com.zennozo.condralib.R;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.regex.Matcher;
@@ -75,6 +78,10 @@ public class BackendTest {
         screen.findViewById(R.id.bfOk).performClick();
         Wait.until(() -> shown(screen, R.string.email_sent_forgot));
         assertNotNull(link(email, "reset.php"));
+        // the button is back after the retry time, and nothing of the request stays queued past it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(screen.findViewById(R.id.bfOk).isEnabled());
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app;
 import static app.ScreenSteps.confirm;
 import static app.ScreenSteps.toolbarItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.zennozo.condralib.R;
@@ -145,6 +147,11 @@ public class ListsTest {
         Debt edited = new Debt(debt.getIddeuda());
         assertEquals("35.0 false", edited.getCantidad() + " " + edited.getIngreso());
         assertEquals(due + " 00:00", new DateTime(edited.alarma * 1000L).toString(Datos.DATE_FORMAT + " HH:mm"));
+
+        // a cancelled tick leaves the box as stored
+        lastRow(list).findViewById(R.id.chkPaid).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(((CheckBox) lastRow(list).findViewById(R.id.chkPaid)).isChecked());
 
         // mark paid: the row's box asks; "add to accounts" also books the debt I owe as a cash expense
         lastRow(list).findViewById(R.id.chkPaid).performClick();

@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -182,6 +184,15 @@ public class MainScreenTest {
         int month = org.joda.time.LocalDate.now().getMonthOfYear() - 1;
         assertEquals(100f, data.getDataSetByIndex(0).getEntryForIndex(month).getY(), 0);
         assertEquals(0f, data.getDataSetByIndex(1).getEntryForIndex(month).getY(), 0);
+
+        // the marker of the last month, then of the first: its circle keeps no margin from the last
+        Bitmap bitmap = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        for (float x : new float[] {line.getWidth() - 1, 0}) {
+            line.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, line.getHeight() / 2f, 0));
+            line.draw(new Canvas(bitmap));
+        }
+        View circle = line.getMarker().findViewById(R.id.ivCircle);
+        assertEquals(0, ((LinearLayout.LayoutParams) circle.getLayoutParams()).rightMargin);
     }
 
     /** The app's start, on to the main screen with its tabs built. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import utilidades.TinyDB;
@@ -24,8 +25,8 @@ public abstract class ActionsAbstractAdapter<T extends BaseObject> extends Array
 
     public ActionsAbstractAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
-        // Holds the same list given to ArrayAdapter. setData replaces only this reference, not the
-        // list ArrayAdapter holds.
+        // Holds the same list given to ArrayAdapter. setData replaces the contents of that list, so
+        // this reference stays the one ArrayAdapter counts.
         data = objects;
         tinyDB = new TinyDB(context);
         messageFactory = new MessageFactory((Activity) context);
@@ -40,7 +41,9 @@ public abstract class ActionsAbstractAdapter<T extends BaseObject> extends Array
     }
 
     public void setData(List<T> data) {
-        this.data = data;
+        List<T> items = new ArrayList<>(data);
+        clear();
+        addAll(items);
     }
 
 }

@@ -170,7 +170,8 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
 
     /**
      * Shows the confirmation dialog for a paid-state change. The title depends on the new checkbox
-     * state.
+     * state. However the dialog closes, the rows are redrawn from the stored paid state, so a
+     * cancelled change unticks or ticks the box again.
      */
     public void triggerCheck(boolean isChecked, int pos) {
         String message;
@@ -181,7 +182,7 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
         }
         this.deudaSaldad = this.dataD.get(pos);
         Log.d("wtf", this.deudaSaldad.getIngreso() + "");
-        MaterialDialog materialDialog = new MaterialDialog.Builder(this.context).title(message).customView(R.layout.deuda_saldada, true).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new PaidConfirmCallback(pos, isChecked)).show();
+        MaterialDialog materialDialog = new MaterialDialog.Builder(this.context).title(message).customView(R.layout.deuda_saldada, true).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new PaidConfirmCallback(pos, isChecked)).dismissListener(dialog -> notifyDataSetChanged()).show();
         CheckBox cbAdd = (CheckBox) materialDialog.getCustomView().findViewById(R.id.cbAdd);
         String descDebt = " " + this.dataD.get(pos).getStringgreso(false);
         // Appends the debt's text to the checkbox label from the layout.

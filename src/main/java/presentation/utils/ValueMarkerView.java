@@ -59,6 +59,7 @@ public class ValueMarkerView extends MarkerView {
         if (e.getX() < 2) {
             params.gravity = Gravity.NO_GRAVITY;
             params.leftMargin = (int) (highlight.getDrawX() - halfMarkerCircleSize);
+            params.rightMargin = 0;
         } else if(e.getX() < size - 1) {
             params.gravity = Gravity.CENTER;
             params.leftMargin = 0;

@@ -3,6 +3,7 @@ package presentation.presenters.lostPassword;
 import Objetos.Usuario;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.zennozo.condralib.R;
 
@@ -65,7 +66,7 @@ public class LostPasswordPresenter extends BasePresenter<LostPasswordView> {
     getView().showProgress(true);
     getView().enableButton(false);
 
-    handler.postAtTime(runnable, System.currentTimeMillis() + RETRY_TIME);
+    handler.postAtTime(runnable, SystemClock.uptimeMillis() + RETRY_TIME);
 
     handler.postDelayed(runnable, RETRY_TIME);
 

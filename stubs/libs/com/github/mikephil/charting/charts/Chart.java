@@ -71,6 +71,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mMarker = marker;
     }
 
+    public MarkerView getMarker() {
+        return mMarker;
+    }
+
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
     }

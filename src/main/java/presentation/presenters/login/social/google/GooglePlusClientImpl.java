@@ -244,7 +244,7 @@ public class GooglePlusClientImpl implements GooglePlusClient<SocialClient.Callb
 
   @Override
   public void logout() {
-    if (mGoogleApiClient != null && !mGoogleApiClient.isConnected()) {
+    if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
       Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
           new ResultCallback<Status>() {
             @Override
