@@ -118,7 +118,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				resource = R.drawable.debt;
 				holder.iv_initial.setImageDrawable(TextDrawable.getDefaultDrawable(R.color.font_color));
                 // Clears a hide icon left by a recycled row. The hide click listener below is
-                // still attached.
+                // still attached but does nothing for this account.
                 holder.iv_hiden.setImageResource(android.R.color.transparent);
 	    	}
 	    	else {
@@ -192,7 +192,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				}
 			});
 			holder.iv_hiden.setOnClickListener(v -> {
-				if (actionsAdapter != null) {
+				if (actionsAdapter != null && cuenta.id != 0) {
                     actionsAdapter.OnSecondaryAction(cuenta);
                     // Redraws the rows so the hide icon shows the state after the action.
                     notifyDataSetChanged();

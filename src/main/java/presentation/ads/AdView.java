@@ -36,6 +36,7 @@ public class AdView extends LinearLayout{
         if (currentAdId!=null && !currentAdId.equals(""))
             adUnitId = currentAdId;
         autoload=attributes.getBoolean(1, true);
+        attributes.recycle();
         // No ad request is made in the layout editor preview.
         if(!isInEditMode()){
             init();

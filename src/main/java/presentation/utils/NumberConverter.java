@@ -78,12 +78,12 @@ public class NumberConverter {
     }
 
     /**
-     * Rounds to the nearest multiple and then adds one more multiple unless the number is already
+     * Rounds down to a multiple and then adds one more multiple unless the number is already
      * exact: 23 and 10 give 30, 20 and 10 give 20.
      */
     public static double nearestMultiple(double number, int multiple) {
         double var = number % multiple == 0 ? 0 : multiple;
-        return Math.round(number / multiple) * multiple + var;
+        return Math.floor(number / multiple) * multiple + var;
     }
 
     /**

@@ -109,12 +109,13 @@ public class FilterView extends LinearLayout {
     @BindView(R.id.llExpense)
     LinearLayout llExpense;
     /**
-     * The start and end date fields are shown only while the DATE row is selected.
+     * The start and end date fields are shown only while spFiltro's DATE row is selected; the
+     * month and year spinners share this listener and hide them.
      */
     AdapterView.OnItemSelectedListener spinner = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if (position == DATE) {
+            if (parent == spFiltro && position == DATE) {
                 llDates.setVisibility(VISIBLE);
             } else {
                 llDates.setVisibility(View.GONE);
