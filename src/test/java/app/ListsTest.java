@@ -3,6 +3,7 @@ package app;
 import static app.ScreenSteps.confirm;
 import static app.ScreenSteps.toolbarItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.zennozo.condralib.R;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import Objetos.BaseObject;
@@ -67,6 +70,18 @@ public class ListsTest {
         addEditDelete(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, () -> Categoria.getCategorias(true));
         addEditDelete(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, R.id.iv_deleteCu, () -> Cuenta.getCuentas(true));
         addEditDelete(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, Note::getAll);
+    }
+
+    @Test
+    public void renameAfterScrollingDownAndBackUp() {
+        for (int i = 10; i < 40; i++) {
+            new Categoria(i, "N" + i).saveCategoria(RuntimeEnvironment.getApplication());
+            new Cuenta(i, "N" + i).saveCuenta(RuntimeEnvironment.getApplication());
+            new Note(i, "N" + i).save();
+        }
+        renameAfterScrolling(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, () -> Categoria.getCategorias(true));
+        renameAfterScrolling(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, () -> Cuenta.getCuentas(true));
+        renameAfterScrolling(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, Note::getAll);
     }
 
     @Test
@@ -136,6 +151,11 @@ public class ListsTest {
         Debt edited = new Debt(debt.getIddeuda());
         assertEquals("35.0 false", edited.getCantidad() + " " + edited.getIngreso());
         assertEquals(due + " 00:00", new DateTime(edited.alarma * 1000L).toString(Datos.DATE_FORMAT + " HH:mm"));
+
+        // a cancelled tick leaves the box as stored
+        lastRow(list).findViewById(R.id.chkPaid).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(((CheckBox) lastRow(list).findViewById(R.id.chkPaid)).isChecked());
 
         // mark paid: the row's box asks; "add to accounts" also books the debt I owe as a cash expense
         lastRow(list).findViewById(R.id.chkPaid).performClick();
@@ -209,6 +229,21 @@ public class ListsTest {
         lastRow(list).findViewById(bin).performClick();
         confirm();
         assertEquals(List.of(), names(stored.get()));
+    }
+
+    /** Three rows down and back up a row at a time, so recycled rows change places; then renames the second row. */
+    private static void renameAfterScrolling(Class<? extends Activity> screenClass, int text, int tick,
+            Supplier<List<? extends BaseObject>> stored) {
+        ListView list = Robolectric.buildActivity(screenClass).setup().get().findViewById(R.id.list);
+        Wait.until(() -> list.getAdapter() != null);
+        int height = lastRow(list).getHeight();
+        list.scrollListBy(3 * height);
+        for (int i = 0; i < 3; i++) {
+            list.scrollListBy(-height);
+        }
+        lastRow(list);
+        type(list.getChildAt(1), text, tick, "Renamed");
+        assertTrue(screenClass.getSimpleName(), names(stored.get()).contains("Renamed"));
     }
 
     /** The + button appends an empty row (and hides); a name typed into it and the tick save it. */

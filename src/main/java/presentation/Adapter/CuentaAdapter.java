@@ -94,9 +94,9 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				holder.iv_initial = (ImageView) row.findViewById(R.id.iv_initial);
 				holder.tvBalance = (TextView) row.findViewById(R.id.tvBalance);
 				holder.iv_hiden = (ImageView) row.findViewById(R.id.iv_hiden_account);
-	    		// Only set when the row is first created, so a recycled row keeps the id it was
-	    		// built with.
-	    		holder.iv_delete.setTag(cuenta.id);
+	    		// Only set when the row is first created. The suffix keeps it apart from the id tag
+	    		// that getDesc looks for, which a recycled row could otherwise match here.
+	    		holder.iv_delete.setTag(cuenta.id + "_del");
 	    		
 	    		row.setTag(holder);
 	    		
@@ -118,7 +118,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				resource = R.drawable.debt;
 				holder.iv_initial.setImageDrawable(TextDrawable.getDefaultDrawable(R.color.font_color));
                 // Clears a hide icon left by a recycled row. The hide click listener below is
-                // still attached.
+                // still attached but does nothing for this account.
                 holder.iv_hiden.setImageResource(android.R.color.transparent);
 	    	}
 	    	else {
@@ -192,7 +192,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 				}
 			});
 			holder.iv_hiden.setOnClickListener(v -> {
-				if (actionsAdapter != null) {
+				if (actionsAdapter != null && cuenta.id != 0) {
                     actionsAdapter.OnSecondaryAction(cuenta);
                     // Redraws the rows so the hide icon shows the state after the action.
                     notifyDataSetChanged();
