@@ -67,6 +67,16 @@ public class ListsTest {
         addEditDelete(CategoriasActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, () -> Categoria.getCategorias(true));
         addEditDelete(CuentasActivity.class, R.id.et_descripcionCu, R.id.iv_editCu, R.id.iv_deleteCu, () -> Cuenta.getCuentas(true));
         addEditDelete(NotesActivity.class, R.id.et_descripcion, R.id.iv_edit, R.id.iv_delete, Note::getAll);
+
+        // a stored note with id 0 (as a downloaded database may hold) is left out of the list,
+        // and the note before it stays
+        new Note(1, "A").add();
+        try (SQLiteDatabase db = Sql.conn()) {
+            db.execSQL("insert into note (id, description, deleted) values (0, 'B', 0)");
+        }
+        ListView notes = Robolectric.buildActivity(NotesActivity.class).setup().get().findViewById(R.id.list);
+        assertEquals(1, notes.getAdapter().getCount());
+        assertEquals("A", ((Note) notes.getAdapter().getItem(0)).description);
     }
 
     @Test

@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zennozo.condralib.R;
 
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
@@ -51,6 +53,9 @@ import presentation.activities.ChartActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.SplashActivity;
 import presentation.calculator2.CalculatorL;
+import presentation.fragments.ListExpenseFragment;
+import presentation.fragments.NewExpenseFragment;
+import utilidades.Datos;
 import utilidades.Sql;
 
 /** The main screen's jobs, from the app's start: the form, its calculator, list, summary, filter and chart. */
@@ -93,6 +98,24 @@ public class MainScreenTest {
         ScreenSteps.confirm();
         ScreenSteps.confirm();
         assertEquals("0$", text(tab(main, MainActivity.TAB_SUMMARY), R.id.tvTBalance));
+    }
+
+    @Test
+    public void summaryTodayFollowsTheDate() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        try {
+            MainActivity main = startMain();
+            tab(main, MainActivity.TAB_SUMMARY);
+            // the next day begins while the app runs; an entry of that day is in its Today row
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            new Contabilidad(Sql.buscarHueco(), "", "Bread", 4, false).save();
+            tab(main, MainActivity.TAB_LIST);
+            View today = ((ViewGroup) tab(main, MainActivity.TAB_SUMMARY).findViewById(R.id.ll_summary_items)).getChildAt(0);
+            assertEquals("4$", text(today, R.id.tv_summary_expense));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -140,7 +163,10 @@ public class MainScreenTest {
     @Test
     public void calculatorResultBecomesTheAmount() {
         MainActivity main = startMain();
+        ((NewExpenseFragment) fragment(main, MainActivity.TAB_NEW)).onDateSet(new CalendarDatePickerDialogFragment(), 2020, 0, 15); // as the picker answers
+        String picked = text(page(main, MainActivity.TAB_NEW), R.id.fechaTextoEditConta);
         page(main, MainActivity.TAB_NEW).findViewById(R.id.btnCalc).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the calculator covers the main screen
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CalculatorL.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode & 0xffff);
@@ -150,14 +176,27 @@ public class MainScreenTest {
             click(calc.getWindow().getDecorView(), key);
         }
         shadowOf(main).receiveResult(started.intent, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Wait.until(() -> true);
         assertEquals("36", text(page(main, MainActivity.TAB_NEW), R.id.etCantidad));
+        assertEquals(picked, text(page(main, MainActivity.TAB_NEW), R.id.fechaTextoEditConta));
     }
 
     @Test
     public void filterDrawerNarrowsTheList() {
         MainActivity main = startMain();
-        enter(main, "30", false);
-        enter(main, "100", true);
+        Datos.order = ListExpenseFragment.DESC; // sorted by description, A to Z
+        Datos.status = ListExpenseFragment.asc;
+        try {
+            ((TextView) page(main, MainActivity.TAB_NEW).findViewById(R.id.etDescripcion)).setText("Rent");
+            enter(main, "30", false);
+            ((TextView) page(main, MainActivity.TAB_NEW).findViewById(R.id.etDescripcion)).setText("Pay");
+            enter(main, "100", true);
+            assertEquals("Pay", text(((ListView) tab(main, MainActivity.TAB_LIST).findViewById(R.id.list)).getChildAt(0), R.id.lDescripcion));
+        } finally {
+            Datos.order = ListExpenseFragment.DATE;
+            Datos.status = ListExpenseFragment.desc;
+        }
         View filter = main.findViewById(R.id.filterView);
         tap(filter.findViewById(R.id.btnIncome));
         tap(filter.findViewById(R.id.bAceptar));
@@ -186,6 +225,7 @@ public class MainScreenTest {
 
     /** The app's start, on to the main screen with its tabs built. */
     static MainActivity startMain() {
+        MainActivity.conta = null; // the form's entry lives in a static: start as a fresh process does
         MainActivity main = (MainActivity) ScreenSteps.start();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         Wait.until(() -> pager.getAdapter() != null && page(main, MainActivity.TAB_NEW) != null);
@@ -193,8 +233,12 @@ public class MainScreenTest {
     }
 
     static View page(MainActivity main, int position) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        Fragment f = fragment(main, position);
         return f == null ? null : f.getView();
+    }
+
+    static Fragment fragment(MainActivity main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** Clicks the tab and returns its page. */

@@ -82,7 +82,7 @@ public class CategoriasActivity
             for (int i = 0; i < arrT.size(); i++)
             {
                 if(arrT.get(i).id == 0)
-                    arrT.remove(i);
+                    arrT.remove(i--);
             }
         }
         catch (Exception ex){ex.printStackTrace();}

@@ -101,7 +101,7 @@ public class ChartActivity
 
 	private String year = "";
 	private boolean isCategory;
-	public Currency currency;
+	public Currency currency = Currency.getDefaultCurrency();
 	ArrayList<String> months = DateUtils.getMonths();
 
 	@Override
@@ -124,8 +124,9 @@ public class ChartActivity
 		interactor.callback(new BaseInteractor.Callback<UserViewModel>() {
 			@Override
 			public void onSuccess(UserViewModel user) {
-				// currency is only assigned when the user lookup succeeds; the error path leaves
-				// it unchanged. The marker, toast and pie formatter all read it.
+				// currency starts as the default one and takes the user's when the user lookup
+				// succeeds; the error path leaves it unchanged. The marker, toast and pie formatter
+				// all read it.
 				currency = user.getPreference().getCurrency();
 			}
 

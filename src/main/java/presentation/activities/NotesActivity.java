@@ -58,7 +58,7 @@ public class NotesActivity extends BaseListActivity<Note> implements View.OnClic
         try {
             for (int i = 0; i < arrT.size(); i++) {
                 if (arrT.get(i).id == 0) {
-                    arrT.remove(0);
+                    arrT.remove(i);
                 }
             }
         } catch (Exception e) {

@@ -333,7 +333,7 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Opening the search restores the last search text and submits it.
-        if (v.getId() == R.id.action_search)
+        if (v == mSearchView)
             ((SearchView) v).setQuery(txtBusq, true);
     }
 
@@ -433,9 +433,10 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
             String borrados = " and deleted=0 ";
             String sqlQ = (sqlLista + borrados + order);
             // The list cursor is kept in the field for the adapter, and the finally block does not
-            // close it.
+            // close it; the previous one is closed once the new one is open.
             cursor = db.rawQuery(sqlQ, null);
             Log.i("SQL_QUERY", sqlQ);
+            if (adapter != null) adapter.changeCursor(null);
             adapter = new ContaCursorAdapter(mainActivity, cursor, R.layout.item_conta);
 
 
@@ -572,7 +573,7 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The default order is date desc. Status 1 or 2 selects asc or desc, and order -1, -2 or -3
-     * selects date, amount or descripcion. Date is always descending whatever the status. _id desc
+     * selects date, amount or description. Date is always descending whatever the status. _id desc
      * breaks ties. For example, status=1 with order=-2 gives " order by amount asc,_id desc ".
      */
     private String getOrderBy() {
@@ -580,7 +581,7 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
         orden = (Datos.status == 2) ? "desc" : orden;
         orden = (Datos.status == 1) ? "asc" : orden;
         field = (Datos.order == -1) ? "date" : field;
-        field = (Datos.order == -3) ? "descripcion" : field;
+        field = (Datos.order == -3) ? "description" : field;
         field = (Datos.order == -2) ? "amount" : field;
         orden = field.equals("date") ? "desc" : orden;
 

@@ -293,6 +293,7 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
                 }
             } catch (Exception e) {
                 Log.e("parseError", e.toString());
+                msg.add(getString(R.string.eAmount) + "\n");
             }
         }
         if (fecha.equals("")) {
@@ -415,7 +416,7 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
     public void cargarDatos() {
         mFechaTextoEditConta.setText(DebtActivity.deuda.getFecha());
         mDescConta.setText(DebtActivity.deuda.getDescripcion());
-        mTxtCantidad.setText("" + DebtActivity.deuda.getCantidad());
+        mTxtCantidad.setText(DebtActivity.deuda.getCantidad() != 0 ? "" + DebtActivity.deuda.getCantidad() : "");
         mFechaETextoEditDeuda.setText(DebtActivity.deuda.getFechaE());
         mTxtDeudor.setText(DebtActivity.deuda.getDeudor());
         updateCheck();
@@ -707,7 +708,7 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
     public void onTimeSet(RadialTimePickerDialogFragment dialog, int CHour, int cMinute) {
         hourOfDay = CHour;
         minute = cMinute;
-        if (dialog == null && !noShowDialog) {
+        if (this.dialog == null && !noShowDialog) {
             alarmDialog();
         }
         noShowDialog = false;

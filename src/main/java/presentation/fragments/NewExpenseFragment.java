@@ -625,6 +625,7 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
             nowDate = DateUtils.getDateDefaultFormat(activity.user.getPreference().getDateFormat());
         }
         fechaTextoEditConta.setText(nowDate);
+        MainActivity.conta.setFecha(nowDate);
 
     }
 
@@ -769,6 +770,8 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 Log.d("parseError", e.toString());
+                error = true;
+                msg += getString(R.string.eAmount);
             }
         }
 

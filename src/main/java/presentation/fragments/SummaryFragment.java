@@ -157,7 +157,7 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
             View v = layoutInflater.inflate(R.layout.view_summary_item, null);
             SummaryItems itemsToday = new SummaryItems(v);
             itemsToday.title.setText(title);
-            setTotal(itemsToday.income, itemsToday.expense, itemsToday.total, SummaryItems.SQLS[i]);
+            setTotal(itemsToday.income, itemsToday.expense, itemsToday.total, itemsToday.SQLS[i]);
             llSummaryItems.addView(v);
         }
     }
@@ -178,37 +178,36 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * These filters are built once, when the class is first loaded, from the device date at
-         * that moment. Each begins with " and" because setTotal appends it after its own WHERE
-         * conditions.
+         * These filters are built with each row, from the device date at that moment. Each begins
+         * with " and" because setTotal appends it after its own WHERE conditions.
          */
-        public static String sqlToday = " and date='" + DateUtils.dcToSql(DateUtils.getDateTime()) + "'";
+        public String sqlToday = " and date='" + DateUtils.dcToSql(DateUtils.getDateTime()) + "'";
 
-        public static String[] dow = Utilidades.daysOfWeek();
-        public static String f1 = dow[0];
-        public static String f2 = dow[dow.length - 1];
+        public String[] dow = Utilidades.daysOfWeek();
+        public String f1 = dow[0];
+        public String f2 = dow[dow.length - 1];
         /**
          * BETWEEN compares text here, so the first and last daysOfWeek entries must use the same
          * sortable format as the date column.
          */
-        public static String sqlWeek = " and date  BETWEEN '" + f1 + "' and '" + f2 + "' ";
+        public String sqlWeek = " and date  BETWEEN '" + f1 + "' and '" + f2 + "' ";
 
-        public static String mesActual = DateUtils.toMes(DateUtils.getDateTime(Datos.DATE_FORMAT));
-        public static String valor = DateUtils.toMesNum(mesActual);
+        public String mesActual = DateUtils.toMes(DateUtils.getDateTime(Datos.DATE_FORMAT));
+        public String valor = DateUtils.toMesNum(mesActual);
         public static String format = "%m %Y";
         /**
          * strftime with this format yields a two-digit month, a space and a four-digit year, so
          * valor must have exactly that shape to match.
          */
-        public static String sqlMonth = " and strftime('" + format + "',date)='" + valor + "'";
+        public String sqlMonth = " and strftime('" + format + "',date)='" + valor + "'";
 
 
-        public static String valorA = DateUtils.toAno(DateUtils.getDateTime(Datos.DATE_FORMAT));
+        public String valorA = DateUtils.toAno(DateUtils.getDateTime(Datos.DATE_FORMAT));
         public static String formatA = "%Y";
-        public static String sqlYear = " and strftime('" + formatA + "',date)='" + valorA + "'";
+        public String sqlYear = " and strftime('" + formatA + "',date)='" + valorA + "'";
 
         public static int[] TITLES = {R.string.today, R.string.esta_semana, R.string.este_mes, R.string.este_ano};
-        public static String[] SQLS = {sqlToday, sqlWeek, sqlMonth, sqlYear};
+        public String[] SQLS = {sqlToday, sqlWeek, sqlMonth, sqlYear};
     }
 
     /**

@@ -124,12 +124,13 @@ public abstract class BaseListActivity <T extends BaseObject> extends BaseActivi
         if (allItemsVisible) {
             focusCreatedItem(item);
         } else {
-            // This listener replaces any earlier one and stays installed, so every later idle
-            // scroll refocuses this item.
+            // This listener replaces any earlier one and removes itself once the scroll to the new
+            // item stops, so later scrolls leave the focus alone.
             list.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState==OnScrollListener.SCROLL_STATE_IDLE) {
+                        list.setOnScrollListener(null);
                         focusCreatedItem(item);
                     }
                 }
