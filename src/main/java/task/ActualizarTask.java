@@ -13,6 +13,8 @@ import android.os.Build;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
+import data.store.LocalStore;
+
 import domain.model.Login;
 
 import java.io.File;
@@ -147,9 +149,9 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
                 Log.w(LOG_TAG, e.toString());
             }
 
-            // A successful forced download is handled as code 5 even when the server answered 6.
-            // The success branch then deletes the temporary zip and records the update time.
-            if (result && force_download) {//Si es a true, significa que se descargo la BD
+            // A forced download is handled as code 5 even when the server answered 6. The 5 branch
+            // then deletes the temporary zip and records the update time, or reports the failure.
+            if (force_download && codigo == 6) {
                 codigo = 5;
             }
 
@@ -234,6 +236,11 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
         try {
 
             boolean result = false;
+
+            // The constructors without a login take the stored one.
+            if (user == null) {
+                user = new LocalStore().getUser();
+            }
 
             if (Utilidades.isConnected()) {//hay conexion a internet?
 
@@ -326,6 +333,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
 
 
         boolean resultado = true;
+        HttpURLConnection con = null;
 
         try {
             // The parameters travel in the query string of a GET request, encoded as UTF-8.
@@ -335,7 +343,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
             vURL += query;
 
             URL u = new URL(vURL);
-            HttpURLConnection con = (HttpURLConnection) u.openConnection();
+            con = (HttpURLConnection) u.openConnection();
             con.setRequestProperty("X-Authorization", user.getToken());
             con.setRequestMethod("GET");
             con.setDoOutput(true);
@@ -354,6 +362,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
                 f.write(buffer, 0, len1);
             }
             f.close();
+            in.close();
             Descomprimir des = new Descomprimir(rutaFich, rutaArchivos, "condra_temp");
             des.unzip();
             File archivo = new File(rutaArchivos + File.separator + "condra_temp");
@@ -366,6 +375,10 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
 
             resultado = false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return resultado;

@@ -5,6 +5,7 @@ import static app.ScreenSteps.follow;
 import static app.ScreenSteps.menu;
 import static app.ScreenSteps.waitForMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,6 +25,7 @@ import com.zennozo.condralib.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
@@ -42,6 +46,7 @@ import presentation.activities.ExportActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.SignUpActivity;
 import presentation.activities.SplashActivity;
+import task.ActualizarTask;
 import utilidades.Datos;
 
 /** The export screen: send to and get from the server, Excel download, CSV import. */
@@ -52,6 +57,14 @@ public class ExportScreenTest {
     @Test
     public void exportThenFreshDatabasesImport() throws Exception {
         ExportActivity export = loggedInExportWithAnExpense();
+        // the server answers that the data is current, and the download asked for fails
+        File zip = new File(export.getDatabasePath("condra").getParent(), "condra_temp.zip");
+        zip.mkdir();
+        click(export, R.id.bfImport);
+        Wait.until(() -> export.findViewById(R.id.llButton).getVisibility() == View.VISIBLE);
+        assertFalse(BackendTest.shown(export, R.string.no_update));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // until the error message goes
+        zip.delete();
 
         // a fresh install of the data: the app's databases go, the account stays
         Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +76,12 @@ public class ExportScreenTest {
         click(again, R.id.bfImport);
         waitForMessage(again, R.string.impOK);
         assertEquals(List.of("Lunch"), descriptions());
+
+        // once more, by a task made without the login
+        for (String name : new String[] {"condra", "interna", "user"}) app.deleteDatabase(name);
+        SplashActivity.cargaInicial(true);
+        new ActualizarTask(again, true).execute();
+        Wait.until(() -> descriptions().equals(List.of("Lunch")));
     }
 
     @Test
