@@ -67,10 +67,11 @@ public class ImportCSVTask extends AsyncTask<Void, Integer, Boolean> {
 	
 	private boolean importCSV(File file){
 		boolean imported = true;
+		File destino = null;
 		try {
 			String path = file.getParent();
 			
-			File destino = activity.getDatabasePath("condra");
+			destino = activity.getDatabasePath("condra");
 			Utilidades.copyFile(destino, new File(destino.getAbsolutePath()+"_temp"));
 			
 			for(int i=0; i < Datos.tablasReal.length; i++){
@@ -94,7 +95,9 @@ public class ImportCSVTask extends AsyncTask<Void, Integer, Boolean> {
 				long tamLinea = 0;
 				while ((strLine = br.readLine()) != null){
 					arrayDes = strLine.split(";");
-					update(arrayDes, tablaActual);
+					if(!update(arrayDes, tablaActual)){
+						throw new Exception("row not imported: "+strLine);
+					}
 					tamLinea = tamLinea + strLine.getBytes().length;
 					final int porc = (int) ((100*tamLinea)/tam);
 					 if(pd!=null){
@@ -116,6 +119,10 @@ public class ImportCSVTask extends AsyncTask<Void, Integer, Boolean> {
 			e.printStackTrace();
 			imported = false;
 		}
+		// a failed import puts back the copy taken before the first table was emptied
+		if(!imported && destino != null){
+			Utilidades.copyFile(new File(destino.getAbsolutePath()+"_temp"), destino);
+		}
 		
 		return imported;
 	}
@@ -128,7 +135,7 @@ public class ImportCSVTask extends AsyncTask<Void, Integer, Boolean> {
     	db.close();
     }	
     
-    private void update(String[] arrayDes, String tablename){
+    private boolean update(String[] arrayDes, String tablename){
     	SQLiteDatabase db = Sql.conn();
     	List<String> columnNames = getColumns(db, tablename);
         
@@ -141,14 +148,15 @@ public class ImportCSVTask extends AsyncTask<Void, Integer, Boolean> {
 				String colNam = columnNames.get(i);
 				int colNum = ih.getColumnIndex(colNam);
 				char c = '"';
-	        	if(!arrayDes[i].equals(c)){
+	        	if(!arrayDes[i].equals(String.valueOf(c))){
 	        		String field = cleanQ(arrayDes[i]);
 	        		ih.bind(colNum, field);
 	        	}
 			}
-			ih.execute();	
+			return ih.execute() != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}finally{
 			ih.close();
         	db.close();

@@ -125,6 +125,27 @@ public class ExportScreenTest {
                 new Intent().setData(Uri.fromFile(new File(folder, "expense.csv"))));
         Wait.until(() -> export.getString(R.string.impOK).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("Lunch"), descriptions());
+
+        // a row with a field too many, then a table's file missing: the import fails and the data stays
+        Files.write(new File(folder, "expense.csv").toPath(),
+                "8;3.5;\"2024-01-03\";\"Tea\";0;\"\";0;0;1;0;0;0\n".getBytes());
+        assertEquals(export.getString(R.string.ePw), importCsv(export, new File(folder, "expense.csv")));
+        assertEquals(List.of("Lunch"), descriptions());
+        Files.write(new File(folder, "expense.csv").toPath(),
+                "8;3.5;\"2024-01-03\";\"Tea\";0;\"\";0;0;1;0;0\n".getBytes());
+        new File(folder, "note.csv").delete();
+        assertEquals(export.getString(R.string.ePw), importCsv(export, new File(folder, "expense.csv")));
+        assertEquals(List.of("Lunch"), descriptions());
+    }
+
+    /** Picks the file in the chooser the CSV button opens; returns the message the import shows. */
+    private static String importCsv(ExportActivity export, File file) {
+        click(export, R.id.bfCsv);
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(export).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Wait.until(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** From the app's start: a new account logged in, an expense saved, the export screen open. */
