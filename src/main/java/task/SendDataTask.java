@@ -140,6 +140,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
         // The check runs before anything is read or sent. A 5 means an import must run after
         // sending, and 117 stops the task before the local tables are touched.
         long result = actualizar();
+        codigo = (int) result;
 
         if (result == 5) {
             importar = true;
@@ -405,7 +406,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
             String json_cat = Categoria.toJSON(arrCategoria, ms);
             String json_cuenta = Cuenta.toJSON(arrCuenta, ms);
             String json_note = Note.toJSON(arrNote, ms);
-            Favorite.toJSON(arrFav, ms);
+            String json_fav = Favorite.toJSON(arrFav, ms);
             // Byte count used only for the log line below, built from four of the JSON blocks.
             int size = json_conta.concat(json_deuda).concat(json_cat).concat(json_cuenta).getBytes("UTF-8").length;
 
@@ -421,6 +422,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
             nameValuePairs.add(new BasicNameValuePair("json_cat", json_cat));
             nameValuePairs.add(new BasicNameValuePair("json_cuenta", json_cuenta));
             nameValuePairs.add(new BasicNameValuePair("json_note", json_note));
+            nameValuePairs.add(new BasicNameValuePair("json_fav", json_fav));
 
             CondraServer server = new CondraServer("https://www.server.example/condra/send_data.php", nameValuePairs);
             server.setToken(user.getToken());

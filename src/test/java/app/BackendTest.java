@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import Objetos.Contabilidad;
 import Objetos.Currency;
+import Objetos.Favorite;
 import Objetos.Usuario;
 import data.store.LocalStore;
 import data.store.remote.exceptions.BaseException;
@@ -104,6 +107,17 @@ public class BackendTest {
         assertEquals(string(R.string.exportOK), run(SendDataInteractor.instance()));
         assertTrue(Sql.getVersion() > 100);
         assertEquals(string(R.string.no_send), run(SendDataInteractor.instance()));
+
+        // on a fresh install of the data the server holds newer data: a favorite removed there goes for good
+        for (String name : new String[] {"condra", "interna", "user"}) RuntimeEnvironment.getApplication().deleteDatabase(name);
+        SplashActivity.cargaInicial(true);
+        Favorite favorite = new Favorite(System.currentTimeMillis(), "Tea");
+        favorite.add();
+        favorite.delete();
+        run(SendDataInteractor.instance());
+        try (SQLiteDatabase db = Sql.connUser()) {
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "favorite"));
+        }
 
         // "Show last modification" puts the time of that send under the main screen's title
         PreferenciasActivity preferences = Robolectric.buildActivity(PreferenciasActivity.class).setup().get();
