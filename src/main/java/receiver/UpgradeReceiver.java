@@ -38,7 +38,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
                 // The data string carries the affected package. Only an event about this app's own
                 // package triggers a restart. Any exception on the way is swallowed, and the
                 // broadcast is then ignored.
-                if ((intent.getDataString()).contains(ai.packageName)) {
+                if (("package:" + ai.packageName).equals(intent.getDataString())) {
                     restart(c);
                     Log.i(LOG_TAG, "onReceive");
 

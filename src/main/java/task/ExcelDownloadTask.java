@@ -87,7 +87,7 @@ import utilidades.message.MessageFactory;
                 else if(result == 11){
                     messageFactory.getDefaultMessage(R.string.no_data_server).show();
                 }
-                else if(result == -3){
+                else if(result == -3 || result == -1){
                     messageFactory.getDefaultErrorMessage(R.string.ePw).show();
                 }
                 else{
@@ -274,13 +274,15 @@ import utilidades.message.MessageFactory;
                     out.write(buffer, 0, read);
                 }
                 out.close();
+                input.close();
+                connection.disconnect();
 
                 File excel = new File(rutaFich);
                 if(excel.isFile() && excel.length() > 0){
                     success = true;
                 }
                 else
-                    success = true;
+                    success = false;
 
             } catch (Exception e) {
                 Log.e(Datos.APP_NAME, "Error converting result " + e.toString());

@@ -81,7 +81,8 @@ public class ForgotTask extends AsyncTask<Void, Integer, String> {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
 
         dialogBuilder.content(msg)
-                .title(R.string.register);
+                .title(R.string.register)
+                .negativeText(R.string.ok);
         dialogBuilder.onNegative((dialog, action) -> {
             dialog.dismiss();
         });

@@ -67,6 +67,7 @@ public class MSGTask extends AsyncTask<Void, Integer, Void> {
             BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
             
             Ini ini = new Ini(in);
+            in.close();
             int vInt = 0;
             try {
             	String v = ini.get("MSG", "new");
