@@ -236,6 +236,7 @@ import utilidades.message.MessageFactory;
          */
         public boolean downloadExcel(String fileName){
             boolean success = false;
+            HttpURLConnection connection = null;
             try {
 
 
@@ -245,7 +246,7 @@ import utilidades.message.MessageFactory;
                 URL url = new URL("https://www.server.example/condra/excel_export2.php"+"?" +
                         URLEncodedUtils.format(params, "utf-8"));
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("X-Authorization", user.getToken());
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(true);
@@ -287,6 +288,8 @@ import utilidades.message.MessageFactory;
             } catch (Exception e) {
                 Log.e(Datos.APP_NAME, "Error converting result " + e.toString());
                 e.printStackTrace();
+                if(connection != null)
+                    connection.disconnect();
             }
 
             return success;
