@@ -108,7 +108,7 @@ public class BackendTest {
         assertTrue(Sql.getVersion() > 100);
         assertEquals(string(R.string.no_send), run(SendDataInteractor.instance()));
 
-        // on a fresh install of the data the server holds newer data: a favorite removed there goes for good
+        // on a fresh install of the data the server holds newer data: a favorite removed here goes for good
         for (String name : new String[] {"condra", "interna", "user"}) RuntimeEnvironment.getApplication().deleteDatabase(name);
         SplashActivity.cargaInicial(true);
         Favorite favorite = new Favorite(System.currentTimeMillis(), "Tea");
