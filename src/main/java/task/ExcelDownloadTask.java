@@ -87,7 +87,7 @@ import utilidades.message.MessageFactory;
                 else if(result == 11){
                     messageFactory.getDefaultMessage(R.string.no_data_server).show();
                 }
-                else if(result == -3){
+                else if(result == -3 || result == -1){
                     messageFactory.getDefaultErrorMessage(R.string.ePw).show();
                 }
                 else{
@@ -236,6 +236,7 @@ import utilidades.message.MessageFactory;
          */
         public boolean downloadExcel(String fileName){
             boolean success = false;
+            HttpURLConnection connection = null;
             try {
 
 
@@ -245,7 +246,7 @@ import utilidades.message.MessageFactory;
                 URL url = new URL("https://www.server.example/condra/excel_export2.php"+"?" +
                         URLEncodedUtils.format(params, "utf-8"));
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("X-Authorization", user.getToken());
                 connection.setRequestMethod("GET");
                 connection.setDoOutput(true);
@@ -274,17 +275,21 @@ import utilidades.message.MessageFactory;
                     out.write(buffer, 0, read);
                 }
                 out.close();
+                input.close();
+                connection.disconnect();
 
                 File excel = new File(rutaFich);
                 if(excel.isFile() && excel.length() > 0){
                     success = true;
                 }
                 else
-                    success = true;
+                    success = false;
 
             } catch (Exception e) {
                 Log.e(Datos.APP_NAME, "Error converting result " + e.toString());
                 e.printStackTrace();
+                if(connection != null)
+                    connection.disconnect();
             }
 
             return success;
