@@ -120,8 +120,7 @@ public class BackendTest {
         assertTrue(run(UserInteractor.instance().sync(true)) instanceof UserViewModel);
 
         // on a fresh install of the data the server holds newer data: a favorite removed here goes for good
-        for (String name : new String[] {"condra", "interna", "user"}) RuntimeEnvironment.getApplication().deleteDatabase(name);
-        SplashActivity.cargaInicial(true);
+        ScreenSteps.freshDatabases();
         Favorite favorite = new Favorite(System.currentTimeMillis(), "Tea");
         favorite.add();
         favorite.delete();

@@ -2,6 +2,7 @@ package app;
 
 import static app.ScreenSteps.click;
 import static app.ScreenSteps.follow;
+import static app.ScreenSteps.freshDatabases;
 import static app.ScreenSteps.menu;
 import static app.ScreenSteps.waitForMessage;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,7 +45,6 @@ import presentation.Adapter.item.EntryItem;
 import presentation.activities.ExportActivity;
 import presentation.activities.MainActivity;
 import presentation.activities.SignUpActivity;
-import presentation.activities.SplashActivity;
 import task.ActualizarTask;
 import utilidades.Datos;
 
@@ -67,9 +66,7 @@ public class ExportScreenTest {
         zip.delete();
 
         // a fresh install of the data: the app's databases go, the account stays
-        Application app = RuntimeEnvironment.getApplication();
-        for (String name : new String[] {"condra", "interna", "user"}) app.deleteDatabase(name);
-        SplashActivity.cargaInicial(true);
+        freshDatabases();
         assertEquals(List.of(), descriptions());
 
         ExportActivity again = Robolectric.buildActivity(ExportActivity.class).setup().get();
@@ -78,8 +75,7 @@ public class ExportScreenTest {
         assertEquals(List.of("Lunch"), descriptions());
 
         // once more, by a task made without the login
-        for (String name : new String[] {"condra", "interna", "user"}) app.deleteDatabase(name);
-        SplashActivity.cargaInicial(true);
+        freshDatabases();
         new ActualizarTask(again, true).execute();
         Wait.until(() -> descriptions().equals(List.of("Lunch")));
     }

@@ -28,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import presentation.Adapter.item.EntryItem;
@@ -61,6 +62,12 @@ final class ScreenSteps {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A fresh install of the data: the app's databases go and are made again; the stored login stays. */
+    static void freshDatabases() {
+        for (String name : new String[] {"condra", "interna", "user"}) RuntimeEnvironment.getApplication().deleteDatabase(name);
+        SplashActivity.cargaInicial(true);
     }
 
     static void type(Activity screen, int id, String text) {
