@@ -48,7 +48,7 @@ public class AlarmProvider {
             Intent intent = new Intent(ctx, AlarmSendData.class);
             // Request code 96322 differs from the 96321 used by the one-shot send alarm. The two
             // are separate PendingIntents, and cancelling one leaves the other.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 96322, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, Datos.ALARM_ID, intent, 0);
 
             // The first run is one full interval from now, not immediate.
             alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
@@ -67,7 +67,7 @@ public class AlarmProvider {
             Context ctx = AppCondra.getContext();
             AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(ctx, AlarmSendData.class);
-            PendingIntent sender = PendingIntent.getBroadcast(ctx, 96321, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(ctx, Datos.ALARM_ID_NO_REPEAT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Minutes to milliseconds, so 10 gives 600,000.
             final long MINUTES = MINUTE_SET_ALARM * 60 * 1000;
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MINUTES, sender);
@@ -90,7 +90,7 @@ public class AlarmProvider {
 
             // The daily alarm (96323) is cancelled first. The one-shot re-creates it when it
             // fires, through the reCreateAlarm extra.
-            cancelAlarm(AlarmRepetitionEntry.class, 96323);
+            cancelAlarm(AlarmRepetitionEntry.class, Datos.ALARM_ENTRY_REPETITION);
 
 
             Intent intent = new Intent(ctx, AlarmRepetitionEntry.class);
@@ -98,7 +98,7 @@ public class AlarmProvider {
 
             // A separate request code keeps this one-shot from replacing the daily alarm's
             // PendingIntent. Extras alone do not make PendingIntents distinct.
-            PendingIntent sender = PendingIntent.getBroadcast(ctx, 96324, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(ctx, Datos.ALARM_ENTRY_REPETITION_NO_REPEAT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 600,000 ms is ten minutes from now.
             final long start = System.currentTimeMillis() + 600000L;
@@ -125,7 +125,7 @@ public class AlarmProvider {
             AlarmManager am = getAlarmManager();
 
             Intent intent = new Intent(ctx, AlarmRepetitionEntry.class);
-            PendingIntent sender = PendingIntent.getBroadcast(ctx, 96323, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(ctx, Datos.ALARM_ENTRY_REPETITION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             SharedPreferences prefs = Utilidades.getPreference();
 
@@ -217,7 +217,7 @@ public class AlarmProvider {
             AlarmManager alarmMgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(ctx, AlarmUseReminder.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 96320, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, Datos.ALARM_ID_REMINDER, intent, 0);
 
             alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     cal.getTimeInMillis() + frec, frec,
@@ -241,7 +241,7 @@ public class AlarmProvider {
 
     private static void cancelReminderAlarm() {
         // Must match the request code 96320 used in createReminderAlarm.
-        cancelAlarm(AlarmUseReminder.class, 96320);
+        cancelAlarm(AlarmUseReminder.class, Datos.ALARM_ID_REMINDER);
     }
 
 
