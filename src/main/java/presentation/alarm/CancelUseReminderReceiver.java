@@ -8,6 +8,7 @@ import data.store.LocalStore;
 
 import presentation.model.PreferenceViewModel;
 
+import utilidades.Datos;
 import utilidades.Log;
 import utilidades.Utilidades;
 
@@ -27,7 +28,7 @@ public class CancelUseReminderReceiver extends BroadcastReceiver {
         store.savePreference(preference);
         AlarmProvider.createReminderAlarmIfEnabled();
 
-        Utilidades.cancelNotification(context, 122998);
+        Utilidades.cancelNotification(context, Datos.NOTIFICATION_USE_REMINDER);
         Log.d(LOG_TAG, "canceled use_reminder_enabled");
 
     }
