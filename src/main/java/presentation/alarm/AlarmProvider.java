@@ -35,7 +35,7 @@ public class AlarmProvider {
             Context ctx = AppCondra.getContext();
             Calendar cal = Calendar.getInstance();
             // Frequency is read as hours, so 5 gives 18,000,000 ms.
-            long frec = 3600000L * frequency;
+            long frec = AlarmManager.INTERVAL_HOUR * frequency;
 
             // Values above 12 are read as minutes instead, so 15 gives 900,000 ms and not 15
             // hours.
@@ -151,7 +151,7 @@ public class AlarmProvider {
             long startTime = then.toDateTime().getMillis();
 
             // One day in milliseconds.
-            long interval = 86400000L;
+            long interval = AlarmManager.INTERVAL_DAY;
 
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     startTime, interval, sender);
