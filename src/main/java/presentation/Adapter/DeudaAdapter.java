@@ -4,6 +4,7 @@ import Objetos.Currency;
 import Objetos.Debt;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
             if (((fE.getTime() - System.currentTimeMillis()) / 86400000L) < 7) {
                 holder.lFechaED.setTextColor(this.context.getResources().getColor(R.color.list_font_expense_color));
             } else {
-                holder.lFechaED.setTextColor(-16776961);
+                holder.lFechaED.setTextColor(Color.BLUE);
             }
         }
         holder.lFechaD.setText(this.deuda.getFecha());
