@@ -71,11 +71,11 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
             // Fetches the debt by position at confirm time, so the position must still index the
             // same debt as when the dialog opened.
             DeudaAdapter.this.deudaSaldad = DeudaAdapter.this.dataD.get(pos);
-            int read = 0;
+            int saldada = 0;
             if (isChecked) {
-                read = 1;
+                saldada = 1;
             }
-            DeudaAdapter.this.deudaSaldad.setSaldada(read);
+            DeudaAdapter.this.deudaSaldad.setSaldada(saldada);
             // The alarm is cleared whether the debt is marked paid or unpaid.
             DeudaAdapter.this.deudaSaldad.alarma = 0;
             DeudaAdapter.this.deudaSaldad.save(true, DeudaAdapter.this.context);
