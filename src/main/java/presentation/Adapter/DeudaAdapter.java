@@ -87,7 +87,7 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
         }
     }
 
-    public static class ContaHolder {
+    public static class DeudaHolder {
         CheckBox chkPaid;
         ImageView iv_alarma;
         TextView lCantidadD;
@@ -107,11 +107,11 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
 
     @Override
     public View getView(final int pos, View row, ViewGroup parent) {
-        ContaHolder holder;
+        DeudaHolder holder;
         if (row == null) {
             // attachToRoot is false because the list attaches the row itself.
             row = this.context.getLayoutInflater().inflate(this.layoutResourceIdD, parent, false);
-            holder = new ContaHolder();
+            holder = new DeudaHolder();
             holder.lFechaD = (TextView) row.findViewById(R.id.lFechaDeuda);
             holder.iv_alarma = (ImageView) row.findViewById(R.id.iv_alarm_row);
             holder.lDescDeuda = (TextView) row.findViewById(R.id.lDescDeuda);
@@ -121,7 +121,7 @@ public class DeudaAdapter extends ArrayAdapter<Debt> {
             holder.tv_Deudor = (TextView) row.findViewById(R.id.tv_Deudor);
             row.setTag(holder);
         } else {
-            holder = (ContaHolder) row.getTag();
+            holder = (DeudaHolder) row.getTag();
         }
         Date fE;
         // This field is overwritten on every bind and holds the last bound row. Click handlers use
