@@ -69,7 +69,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 	    
-        CategoriaHolder holder;
+        CuentaHolder holder;
         // Any exception while binding is printed, and null is returned in place of the row.
         try {
        
@@ -81,7 +81,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 	    		row = inflater.inflate(layoutResourceId, parent, false);
 
 	    		
-	    		holder = new CategoriaHolder();
+	    		holder = new CuentaHolder();
 	    		holder.iv_edit = (ImageView) row.findViewById(R.id.iv_editCu);
 	    		holder.et_descripcion = (EditText) row.findViewById(R.id.et_descripcionCu);
 	    		// The account id tag is how getDesc finds this text field. It is set again on
@@ -103,7 +103,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 	    		
 	    	}
 	    	else {
-	    		holder = (CategoriaHolder) row.getTag();
+	    		holder = (CuentaHolder) row.getTag();
 	    	}
 	    	
 	    	int resource = R.drawable.bank;
@@ -226,7 +226,7 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 		return "";
 	}
 
-	static class CategoriaHolder
+	static class CuentaHolder
 	{
 		EditText et_descripcion;
 		ImageView iv_delete;
