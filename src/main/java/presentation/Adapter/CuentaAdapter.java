@@ -213,14 +213,14 @@ public class CuentaAdapter extends ActionsAbstractAdapter<Cuenta>{
 	 */
 	private String getDesc(long id, ViewGroup listView) {
 		Log.d("ID_cuenta", id+"");
-		View singleCategory = listView.findViewWithTag(id);
+		View descView = listView.findViewWithTag(id);
 		long idCuenta;
-		if (singleCategory != null && singleCategory.getTag() != null) {
-			idCuenta = (long) singleCategory.getTag();
+		if (descView != null && descView.getTag() != null) {
+			idCuenta = (long) descView.getTag();
 
 			Log.d("ID_EDITTEXT", id + "");
-			if (idCuenta == id && singleCategory instanceof EditText) {
-				return ((EditText) singleCategory).getText().toString();
+			if (idCuenta == id && descView instanceof EditText) {
+				return ((EditText) descView).getText().toString();
 			}
 		}
 		return "";
