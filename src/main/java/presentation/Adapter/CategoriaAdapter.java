@@ -154,11 +154,11 @@ public class CategoriaAdapter extends ActionsAbstractAdapter<Categoria> {
     private String getDesc(long id, ViewGroup parent) {
         Log.d("ID_cuenta", id + "");
         View et_desc = parent.findViewWithTag(id);
-        long idCuenta = 0;
+        long idCategoria = 0;
         if (et_desc != null && et_desc.getTag() != null) {
-            idCuenta = (Long) et_desc.getTag();
+            idCategoria = (Long) et_desc.getTag();
             Log.d("ID_EDITTEXT", id + "");
-            if (idCuenta == id && et_desc instanceof EditText)
+            if (idCategoria == id && et_desc instanceof EditText)
                 return ((EditText) et_desc).getText().toString();
         }
         return "";
