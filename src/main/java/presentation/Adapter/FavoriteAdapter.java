@@ -22,28 +22,28 @@ public class FavoriteAdapter extends ActionsAbstractAdapter<Favorite> {
     int layoutResourceId;
 
     class DeleteClickListener implements View.OnClickListener {
-        private final Favorite note;
+        private final Favorite favorite;
 
         DeleteClickListener(Favorite favorite) {
-            this.note = favorite;
+            this.favorite = favorite;
         }
 
         public void onClick(View v) {
-            FavoriteAdapter.this.actionsAdapter.OnDeleteClick(this.note);
+            FavoriteAdapter.this.actionsAdapter.OnDeleteClick(this.favorite);
         }
     }
 
-    static class NoteHolder {
+    static class FavoriteHolder {
         TintableImageView iv_delete;
         TextView tv_date_fav;
         TextView tv_descripcion;
 
-        NoteHolder() {
+        FavoriteHolder() {
         }
     }
 
-    public FavoriteAdapter(Activity context, int layoutResourceId, List<Favorite> notes) {
-        super(context, layoutResourceId, notes);
+    public FavoriteAdapter(Activity context, int layoutResourceId, List<Favorite> favorites) {
+        super(context, layoutResourceId, favorites);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
     }
@@ -51,30 +51,30 @@ public class FavoriteAdapter extends ActionsAbstractAdapter<Favorite> {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         try {
-            NoteHolder holder;
-            Favorite note = this.data.get(position);
+            FavoriteHolder holder;
+            Favorite favorite = this.data.get(position);
             if (row == null) {
                 row = this.context.getLayoutInflater().inflate(this.layoutResourceId, parent, false);
-                holder = new NoteHolder();
+                holder = new FavoriteHolder();
                 holder.tv_descripcion = (TextView) row.findViewById(R.id.tv_descripcion);
                 holder.tv_date_fav = (TextView) row.findViewById(R.id.tv_date_fav);
                 // This tag is set again on every bind below. Setting it here covers only the first
                 // inflate.
-                holder.tv_descripcion.setTag(Long.valueOf(note.id));
+                holder.tv_descripcion.setTag(Long.valueOf(favorite.id));
                 holder.iv_delete = (TintableImageView) row.findViewById(R.id.iv_delete);
-                holder.iv_delete.setTag(Long.valueOf(note.id));
+                holder.iv_delete.setTag(Long.valueOf(favorite.id));
                 row.setTag(holder);
             } else {
-                holder = (NoteHolder) row.getTag();
+                holder = (FavoriteHolder) row.getTag();
             }
-            holder.tv_descripcion.setText(note.description);
-            holder.tv_date_fav.setText(note.date);
-            // Retags on each bind so a recycled row's description carries the id of the note now
+            holder.tv_descripcion.setText(favorite.description);
+            holder.tv_date_fav.setText(favorite.date);
+            // Retags on each bind so a recycled row's description carries the id of the favorite now
             // shown.
-            holder.tv_descripcion.setTag(Long.valueOf(note.id));
+            holder.tv_descripcion.setTag(Long.valueOf(favorite.id));
             // A new listener is made on every bind so delete acts on the favorite shown, not on
             // the one the row was first inflated for.
-            holder.iv_delete.setOnClickListener(new DeleteClickListener(note));
+            holder.iv_delete.setOnClickListener(new DeleteClickListener(favorite));
             return row;
         } catch (Exception e) {
             while (true) {
