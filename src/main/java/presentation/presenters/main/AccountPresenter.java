@@ -49,7 +49,7 @@ public class AccountPresenter extends BasePresenter<ListView> {
                             @Override
                             public void onSuccess(final UserViewModel user) {
 
-                                ((ListView) getView()).setData(user, result.getAccounts(),
+                                getView().setData(user, result.getAccounts(),
                                         user.getPreference().getDateFormat());
                             }
 
@@ -114,7 +114,7 @@ public class AccountPresenter extends BasePresenter<ListView> {
                         .callback(new BaseInteractor.Callback() {
                             @Override
                             public void onSuccess(Object result) {
-                                ((ListView) getView()).onDefaultSaved(cuenta);
+                                getView().onDefaultSaved(cuenta);
                             }
 
                             @Override

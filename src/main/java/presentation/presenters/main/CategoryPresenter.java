@@ -44,7 +44,7 @@ public class CategoryPresenter extends BasePresenter<ListView> {
                             @Override
                             public void onSuccess(final UserViewModel user) {
 
-                                ((ListView) getView()).setData(user, result.getCategories(),
+                                getView().setData(user, result.getCategories(),
                                         user.getPreference().getDateFormat());
                             }
 
