@@ -110,8 +110,7 @@ public class AlarmProvider {
     }
 
     public static AlarmManager getAlarmManager() {
-        AlarmManager am = (AlarmManager) AppCondra.getContext().getSystemService(Context.ALARM_SERVICE);
-        return am;
+        return (AlarmManager) AppCondra.getContext().getSystemService(Context.ALARM_SERVICE);
     }
 
     /**

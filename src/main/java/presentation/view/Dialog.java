@@ -16,14 +16,12 @@ public class Dialog extends MaterialDialog {
      * it. Positive and negative labels are always the ok and cancel strings.
      */
     public static MaterialDialog.Builder MaterialDialogDefault(Activity activity, String title, String content) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
+        return new MaterialDialog.Builder(activity)
                 .title(title)
                 .content(content)
                 .titleColorRes(R.color.font_color)
                 .positiveText(activity.getString(R.string.ok))
                 .negativeText(activity.getString(R.string.cancel));
-
-        return builder;
     }
 
     /**
