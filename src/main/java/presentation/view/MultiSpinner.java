@@ -29,7 +29,7 @@ import utilidades.Utilidades;
 public class MultiSpinner extends Spinner implements
         DialogInterface.OnMultiChoiceClickListener {
 
-    public Activity a;
+    public Activity activity;
     private ArrayList<Categoria> listitems;
     private OnMultiSpinnerClosedListener mOnMultiSpinnerClosedListener;
 
@@ -108,8 +108,8 @@ public class MultiSpinner extends Spinner implements
             builder.show();
             isOpen = true;
         } else {
-            // a comes from setItems. If only setListitems was used, a is not set here.
-            alertCategorias(a);
+            // activity comes from setItems. If only setListitems was used, it is not set here.
+            alertCategorias(activity);
         }
         return isOpen;
     }
@@ -146,11 +146,11 @@ public class MultiSpinner extends Spinner implements
      * Tendremos que llamar a este método cada vez que queramos cargar la lista de categorias.
      *
      * @param items ArrayList con la lista de categorias
-     * @param a     Activity
+     * @param activity Activity
      */
-    public void setItems(ArrayList<Categoria> items, final Activity a) {
+    public void setItems(ArrayList<Categoria> items, final Activity activity) {
         this.listitems = items;
-        this.a = a; //Esta activity se usa para abrir la actividad de categorías
+        this.activity = activity; //Esta activity se usa para abrir la actividad de categorías
 
         //Obtenemos los nombres de las categorías seleccionadas
         ArrayList<String> List = Categoria.getCheckedNames(items);
