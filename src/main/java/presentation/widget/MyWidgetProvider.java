@@ -66,9 +66,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     columns = new RemoteViews(context.getPackageName(), R.layout.widget_account_last_item);
                 }
 
-                final Cuenta o = arrCuentas.get(x);
+                final Cuenta cuenta = arrCuentas.get(x);
 
-                double total = o.getBalance();
+                double total = cuenta.getBalance();
 
                 // A zero or negative balance is shown in red. Only a strictly positive balance is
                 // shown in green.
@@ -77,7 +77,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     color = context.getResources().getColor(R.color.verde);
                 }
 
-                columns.setTextViewText(R.id.tvAccountName, o.toString());
+                columns.setTextViewText(R.id.tvAccountName, cuenta.toString());
                 columns.setTextViewText(R.id.tvTAccount, total + "");
 
                 columns.setTextColor(R.id.tvTAccount, color);
