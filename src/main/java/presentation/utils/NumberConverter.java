@@ -82,8 +82,8 @@ public class NumberConverter {
      * exact: 23 and 10 give 30, 20 and 10 give 20.
      */
     public static double nearestMultiple(double number, int multiple) {
-        double var = number % multiple == 0 ? 0 : multiple;
-        return Math.floor(number / multiple) * multiple + var;
+        double roundUp = number % multiple == 0 ? 0 : multiple;
+        return Math.floor(number / multiple) * multiple + roundUp;
     }
 
     /**
