@@ -27,9 +27,9 @@ public class NumberConverter {
         }
 
         double number = Double.parseDouble(str_number);
-        long long_ = (long) number;
-        String returnedValue = String.valueOf(long_);
-        if (number != long_) {
+        long wholePart = (long) number;
+        String returnedValue = String.valueOf(wholePart);
+        if (number != wholePart) {
             returnedValue = String.valueOf(number);
         }
         return getDecimalFormatted(str_number, DECIMAL_FORMAT);
