@@ -112,7 +112,7 @@ public class FilterView extends LinearLayout {
      * The start and end date fields are shown only while spFiltro's DATE row is selected; the
      * month and year spinners share this listener and hide them.
      */
-    AdapterView.OnItemSelectedListener spinner = new AdapterView.OnItemSelectedListener() {
+    AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (parent == spFiltro && position == DATE) {
@@ -175,7 +175,7 @@ public class FilterView extends LinearLayout {
         clickExpense();
 
         spFiltro.setSelection(user.getPreference().getDefaultFilter());
-        spFiltro.setOnItemSelectedListener(spinner);
+        spFiltro.setOnItemSelectedListener(spinnerListener);
         cargarCategorias();
         cargarCuentas();
         initDatesSpinner();
@@ -557,8 +557,8 @@ public class FilterView extends LinearLayout {
         ArrayAdapter<Object> years = new ArrayAdapter<>(getContext(), R.layout.support_simple_spinner_dropdown_item, aAno);
         ArrayAdapter<Object> months = new ArrayAdapter<>(getContext(), R.layout.support_simple_spinner_dropdown_item, aMes);
 
-        spYear.setOnItemSelectedListener(spinner);
-        spMonth.setOnItemSelectedListener(spinner);
+        spYear.setOnItemSelectedListener(spinnerListener);
+        spMonth.setOnItemSelectedListener(spinnerListener);
 
         spYear.setAdapter(years);
         spMonth.setAdapter(months);
