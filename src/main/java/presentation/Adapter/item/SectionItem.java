@@ -16,7 +16,7 @@ public class SectionItem implements Item {
     public SectionItem(int title) {
         // The resource id is resolved to text once, through the application context.
         this.title = AppCondra.getInstance().getApplicationContext().
-                getString(title);;
+                getString(title);
     }
 
     public String getTitle() {
