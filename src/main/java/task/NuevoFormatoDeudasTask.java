@@ -31,9 +31,7 @@ public class NuevoFormatoDeudasTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 	
 	protected Boolean doInBackground(Void... params) {
-		boolean hayDeudasV3 = Debt.getDeudasContabilidad(activity).isEmpty();
-	
-		return hayDeudasV3;
+		return Debt.getDeudasContabilidad(activity).isEmpty();
 	}
 
 }
