@@ -93,9 +93,7 @@ public class ForgotTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-        String result = "";
-        result = sendServer();
-        return result;
+        return sendServer();
     }
 
     private String sendServer() {
