@@ -150,9 +150,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
             return Long.valueOf(117);
         }
 
-        result = postExecute(background());
-
-        return result;
+        return postExecute(background());
     }
 
     // analizo respuesta del server
