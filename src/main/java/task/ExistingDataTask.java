@@ -21,7 +21,7 @@ import utilidades.Log;
  */
 public class ExistingDataTask extends AsyncTask<Void, Integer, String> {
 
-    private static final java.lang.String LOG_TAG = ExistingDataTask.class.getSimpleName();
+    private static final String LOG_TAG = ExistingDataTask.class.getSimpleName();
     private Login user;
     private Listener listener;
 
