@@ -390,7 +390,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
 
         // From API 11, execute runs AsyncTasks one at a time. The thread pool lets this task run
         // alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             execute();

@@ -118,7 +118,7 @@ public class EnvioDatosUsuario extends AsyncTask<Void, Integer, Integer> {
 
         // From API 11, execute would queue this behind other AsyncTasks. The thread pool runs it
         // alongside them.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             execute();
