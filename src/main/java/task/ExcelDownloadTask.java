@@ -219,7 +219,7 @@ import utilidades.message.MessageFactory;
 
                 CondraServer server = new CondraServer("https://www.server.example/condra/excel_export.php", nameValuePairs);
                 server.setRetry(false);
-                server.setTimeOut(25000);
+                server.setTimeOut(Datos.EXCEL_TIME_OUT);
                 server.setToken(user.getToken());
                 response =  server.sendServer();
             }
