@@ -102,11 +102,11 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                 }
             }
 
-            // errorLogin is true for every code except 4, the login error. actualizacionOK also
+            // loginOk is true for every code except 4, the login error. actualizacionOK also
             // excludes 117, -1, 9 and -3. Example: -2 (nothing to send) is not an update but still
             // counts as sent, so a pending import runs.
-            boolean errorLogin = (result != 4);
-            boolean actualizacionOK = (errorLogin && result != 117 && result != -1 && result != 9 && result != -3);
+            boolean loginOk = (result != 4);
+            boolean actualizacionOK = (loginOk && result != 117 && result != -1 && result != 9 && result != -3);
             boolean itHasSend = actualizacionOK || result == -2;
             if (itHasSend && importar) {
                 // The listener is passed on and not called here, so with an import the caller
