@@ -314,10 +314,10 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                     public void run() {
 
                         if (pd != null) {
-                            boolean activ = activity.isFinishing();
+                            boolean finishing = activity.isFinishing();
                             // Showing a dialog on a finishing activity would fail, so it is
                             // skipped.
-                            if (!activ) {
+                            if (!finishing) {
                                 pd.show();
                             }
                         }
