@@ -72,7 +72,6 @@ public class RegistrarTask extends AsyncTask<Void, Integer, String> {
 				msg = "ERROR";		
 			}
 
-			final int codigo2 = codigo;
 			Context c = activity.getApplicationContext();
 			AlertDialog dialogInfo = new AlertDialog.Builder(activity).create();
 			dialogInfo.setTitle(c.getString(R.string.register));
@@ -81,7 +80,7 @@ public class RegistrarTask extends AsyncTask<Void, Integer, String> {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					if(codigo2==2){
+					if(codigo==2){
 						startActivity();
 					}
 				}
