@@ -356,10 +356,10 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
             InputStream in = con.getInputStream();
 
             byte[] buffer = new byte[1024];
-            int len1;
+            int read;
             // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            while ((read = in.read(buffer)) > 0) {
+                f.write(buffer, 0, read);
             }
             f.close();
             in.close();
