@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import data.store.remote.model.ServerResponse;
+
 import domain.model.Login;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class ExistingDataTask extends AsyncTask<Void, Integer, String> {
             // A non-numeric reply throws here and the listener is never called.
             int codigo = Integer.parseInt(result);
             switch (codigo) {
-                case 12:
+                case ServerResponse.EXISTING_DATA:
                     Log.d(LOG_TAG, "existing data");
                     listener.onFinish(true);
                     break;
