@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
+import data.store.remote.model.ServerResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,18 +54,18 @@ public class ForgotTask extends AsyncTask<Void, Integer, String> {
             // A non-numeric reply, or the "-1" set when sending fails, ends as the text "ERROR".
             int codigo = Integer.parseInt(result);
             switch (codigo) {
-                case 2:
+                case ServerResponse.EMAIL_SENT:
                     msg = activity.getResources().getString(R.string.email_sent_forgot);
                     break;
 
                 // Besides the error text, code 3 also starts EnvioDatosUsuario.
-                case 3:
+                case ServerResponse.EMAIL_ERROR:
                     msg = activity.getResources().getString(R.string.email_error);
                     EnvioDatosUsuario envio = new EnvioDatosUsuario();
                     envio.ejecutar();
                     break;
 
-                case 10:
+                case ServerResponse.USER_NOT_EXISTS:
                     msg = activity.getResources().getString(R.string.user_not_exists);
                     break;
 
