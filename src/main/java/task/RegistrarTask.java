@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 
 import com.zennozo.condralib.R;
 
+import data.store.remote.model.ServerResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +55,13 @@ public class RegistrarTask extends AsyncTask<Void, Integer, String> {
 					pd.dismiss();
 				}
 				switch (codigo) {
-				case 1:
+				case ServerResponse.USER_EXISTS:
 					msg = activity.getString(R.string.user_exists);	
 					break;
-				case 2:
+				case ServerResponse.EMAIL_SENT:
 					msg = activity.getString(R.string.email_sent);
 					break;
-				case 3:
+				case ServerResponse.EMAIL_ERROR:
 					msg = activity.getString(R.string.email_error);
 					new EnvioDatosUsuario().ejecutar();
 					break;
@@ -80,7 +82,7 @@ public class RegistrarTask extends AsyncTask<Void, Integer, String> {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					if(codigo==2){
+					if(codigo==ServerResponse.EMAIL_SENT){
 						startActivity();
 					}
 				}
