@@ -12,6 +12,8 @@ import android.os.Build;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
+import data.store.remote.model.ServerResponse;
+
 import domain.model.Login;
 
 import java.io.File;
@@ -84,10 +86,10 @@ import utilidades.message.MessageFactory;
                 if(msg!= null && msg.length() > 0 && result == 0){
                     showOpenDialog();
                 }
-                else if(result == 11){
+                else if(result == ServerResponse.NO_DATA){
                     messageFactory.getDefaultMessage(R.string.no_data_server).show();
                 }
-                else if(result == -3 || result == -1){
+                else if(result == ServerResponse.TIME_OUT || result == ServerResponse.ERROR){
                     messageFactory.getDefaultErrorMessage(R.string.ePw).show();
                 }
                 else{
@@ -146,10 +148,10 @@ import utilidades.message.MessageFactory;
                         codigo = Integer.parseInt(result);
 
                     switch (codigo) {
-                        case -1:
+                        case ServerResponse.ERROR:
                             msg = activity.getString(R.string.ePw);
                             break;
-                        case 11:
+                        case ServerResponse.NO_DATA:
 
                             msg = activity.getString(R.string.no_data);
 
@@ -175,7 +177,7 @@ import utilidades.message.MessageFactory;
 
                             }
                             break;
-                        case 4:
+                        case ServerResponse.LOGIN_FAIL:
                             msg = activity.getString(R.string.check_login_fail);
                             break;
 
