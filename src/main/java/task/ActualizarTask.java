@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
 import data.store.LocalStore;
+import data.store.remote.model.ServerResponse;
 
 import domain.model.Login;
 
@@ -151,15 +152,15 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
 
             // A forced download is handled as code 5 even when the server answered 6. The 5 branch
             // then deletes the temporary zip and records the update time, or reports the failure.
-            if (force_download && codigo == 6) {
-                codigo = 5;
+            if (force_download && codigo == ServerResponse.NO_ACTUALIZAR_BD) {
+                codigo = ServerResponse.ACTUALIZAR_BD;
             }
 
             switch (codigo) {
-                case 4:
+                case ServerResponse.LOGIN_FAIL:
                     msg = c.getString(R.string.login_error);
                     break;
-                case 5:
+                case ServerResponse.ACTUALIZAR_BD:
                     if (result) {
                         String rutaArchivos = c.getDatabasePath("condra").getParent() + "/";
                         String rutaFich = rutaArchivos + "condra_temp.zip";
@@ -180,13 +181,13 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
                         msg = c.getString(R.string.ePw);
                     }
                     break;
-                case 6:
+                case ServerResponse.NO_ACTUALIZAR_BD:
                     msg = c.getString(R.string.no_update);
                     ok = true;
 
                     Utilidades.setUltimaMod();
                     break;
-                case 9:
+                case ServerResponse.ACTUALIZAR_APP:
                     msg = c.getString(R.string.update_app);
                     break;
                 default:
@@ -201,7 +202,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
 
             if (force_download) {
                 mostrar = true;
-            } else if (6 != codigo) {
+            } else if (ServerResponse.NO_ACTUALIZAR_BD != codigo) {
                 mostrar = true;
             }
 
@@ -253,7 +254,7 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
                 Log.i("CODIGO", codigo + "");
 
                 switch (codigo) {
-                    case 5://actualizar_bd
+                    case ServerResponse.ACTUALIZAR_BD://actualizar_bd
                         Log.i("CODIG", "ACTUALIZAR_BD");
                         if (showMsg && activity != null && !activity.isFinishing()) {
                             // pd exists only when showMsg was set and an activity was present in
@@ -263,18 +264,18 @@ public class ActualizarTask extends AsyncTask<Void, Integer, Boolean> {
 
                         result = descargarBaseDatos(params);
                         break;
-                    case 6://ya disponemos de la ultima BD
+                    case ServerResponse.NO_ACTUALIZAR_BD://ya disponemos de la ultima BD
                         if (force_download) {
                             result = descargarBaseDatos(params);
                         } else {
                             result = true;
                         }
                         break;
-                    case 9://actualizar la app
+                    case ServerResponse.ACTUALIZAR_APP://actualizar la app
                         result = false;
                         msg = c.getString(R.string.update_app);
                         break;
-                    case 117:
+                    case ServerResponse.TOKEN_EXPIRED:
                         result = false;
                         break;
                 }
