@@ -17,6 +17,8 @@ import android.os.Build;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennozo.condralib.R;
 
+import data.store.remote.model.ServerResponse;
+
 import domain.model.Login;
 
 import java.util.ArrayList;
@@ -105,9 +107,9 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
             // loginOk is true for every code except 4, the login error. actualizacionOK also
             // excludes 117, -1, 9 and -3. Example: -2 (nothing to send) is not an update but still
             // counts as sent, so a pending import runs.
-            boolean loginOk = (result != 4);
-            boolean actualizacionOK = (loginOk && result != 117 && result != -1 && result != 9 && result != -3);
-            boolean itHasSend = actualizacionOK || result == -2;
+            boolean loginOk = (result != ServerResponse.LOGIN_FAIL);
+            boolean actualizacionOK = (loginOk && result != ServerResponse.TOKEN_EXPIRED && result != ServerResponse.ERROR && result != ServerResponse.ACTUALIZAR_APP && result != ServerResponse.TIME_OUT);
+            boolean itHasSend = actualizacionOK || result == ServerResponse.SIN_DATOS;
             if (itHasSend && importar) {
                 // The listener is passed on and not called here, so with an import the caller
                 // hears only from the chained task.
@@ -120,7 +122,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                 }
                 if (listener != null){
                     // An expired token (117) gets its own callback instead of onFinish.
-                    if (result == 117){
+                    if (result == ServerResponse.TOKEN_EXPIRED){
                         listener.onTokenExpired();
                     } else {
                         listener.onFinish(msg);
@@ -142,12 +144,12 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
         long result = actualizar();
         codigo = (int) result;
 
-        if (result == 5) {
+        if (result == ServerResponse.ACTUALIZAR_BD) {
             importar = true;
         }
 
-        if (result == 117) {
-            return Long.valueOf(117);
+        if (result == ServerResponse.TOKEN_EXPIRED) {
+            return Long.valueOf(ServerResponse.TOKEN_EXPIRED);
         }
 
         return postExecute(background());
@@ -165,16 +167,16 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
             res = Long.parseLong(result);
 
             // With no dialog there is no message on screen, so a notification is shown instead.
-            if (res == 4) {
+            if (res == ServerResponse.LOGIN_FAIL) {
                 if (!showMsg) {
                     Utilidades.showNotification(R.string.login_error);
                 }
                 msg = ctx.getString(R.string.login_error);
-            } else if (res == 117) {
+            } else if (res == ServerResponse.TOKEN_EXPIRED) {
 
-            } else if (res == -1 || res == 9 || res == -2 || res <= 100) {
+            } else if (res == ServerResponse.ERROR || res == ServerResponse.ACTUALIZAR_APP || res == ServerResponse.SIN_DATOS || res <= 100) {
 
-                if (res == 9) {
+                if (res == ServerResponse.ACTUALIZAR_APP) {
                     msg = ctx.getString(R.string.update_app);
                 }
 
@@ -190,7 +192,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                     conta = arrConta.get(i);
                     if (conta.getBorrado() == 1) {
                         conta.del(true);
-                    } else if (codigo == 5 && conta.getCantidad() != 0) {
+                    } else if (codigo == ServerResponse.ACTUALIZAR_BD && conta.getCantidad() != 0) {
                         conta.save();
                     }
                     conta.delInterna();
@@ -199,7 +201,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                 // borro deudas o las guardo segun corresponda
                 for (int i = 0; i < arrDeuda.size(); i++) {
                     deuda = arrDeuda.get(i);
-                    if (codigo == 5) {
+                    if (codigo == ServerResponse.ACTUALIZAR_BD) {
                         // borrado
                         if (deuda.getBorrado() == 1) {
                             deuda.del();
@@ -213,7 +215,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                 // categorias
                 for (int i = 0; i < arrCategoria.size(); i++) {
                     cat = arrCategoria.get(i);
-                    if (codigo == 5) {
+                    if (codigo == ServerResponse.ACTUALIZAR_BD) {
                         // borrado
                         if (cat.deleted == 1) {
                             cat.setModificationUpdate(false);// para que no se actualice la fecha de modificacion
@@ -230,7 +232,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
 
                 for (int i = 0; i < arrNote.size(); i++) {
                     note = arrNote.get(i);
-                    if (codigo == 5) {
+                    if (codigo == ServerResponse.ACTUALIZAR_BD) {
                         // borrado
                         if (note.deleted == 1) {
                             note.setModificationUpdate(false);// para que no se actualice la fecha de modificacion
@@ -242,7 +244,7 @@ public class SendDataTask extends AsyncTask<Void, Integer, Long> {
                 }
                 for (int i = 0; i < arrFav.size(); i++) {
                     fav = arrFav.get(i);
-                    if (codigo == 5) {
+                    if (codigo == ServerResponse.ACTUALIZAR_BD) {
                         // borrado
                         if (fav.deleted == 1) {
                             fav.setModificationUpdate(false);// para que no se actualice la fecha de modificacion
