@@ -175,12 +175,12 @@ public class ChartActivity
 		Object[] aAno = Sql.arrFecha(this, getString(R.string.year), false);
 		final ArrayAdapter<Object> adapter =
 				new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, aAno);
-		adapter.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		spAno.setAdapter(adapter);
 
 		Object[] aMonth = Sql.arrFecha(this, getString(R.string.month), false);
 		ArrayAdapter<Object> aAM = new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, aMonth);
-		aAM.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		aAM.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
 		spMonthChart.setAdapter(aAM);
 		spMonthChart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -204,7 +204,7 @@ public class ChartActivity
 				ArrayAdapter<Object> aAM =
 						new ArrayAdapter<>(ChartActivity.this, R.layout.view_spinner_dropdown,
 								aMonth);
-				aAM.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+				aAM.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 				spMonthChart.setAdapter(aAM);
 				filter();
 			}
@@ -470,7 +470,7 @@ public class ChartActivity
 		ArrayList<Categoria> arrCat = Categoria.getCategorias(false);
 		final ArrayAdapter<Object> adapter =
 				new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, arrCat.toArray());
-		adapter.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		spCategoryChart.setAdapter(adapter);
 
 		spCategoryChart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

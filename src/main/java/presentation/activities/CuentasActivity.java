@@ -223,7 +223,7 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
             // Both account spinners share one adapter, so a position means the same account in
             // each.
             Object[] accounts = arrAccounts.toArray();
-            ArrayAdapter<Object> aAC = new ArrayAdapter<>(this, com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item, accounts);
+            ArrayAdapter<Object> aAC = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, accounts);
             transfer.spOrigin.setAdapter(aAC);
             if (transfer.spAccountTransfer != null)
                 transfer.spAccountTransfer.setAdapter(aAC);
@@ -237,7 +237,7 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
             ArrayList<Categoria> arrCat = Categoria.getCategorias(false);
             // A "no category" entry with id 0 is put first, so it is the default choice.
             arrCat.add(0, new Categoria(Long.valueOf("0"), getString(R.string.sin_categoria)));
-            ArrayAdapter<Object> cats = new ArrayAdapter<>(this, com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item, arrCat.toArray());
+            ArrayAdapter<Object> cats = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, arrCat.toArray());
             transfer.spCat2.setAdapter(cats);
             transfer.bCancelar.setOnClickListener(v -> {
                 transfer.llTransfer.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
         ArrayList<Categoria> arrCat = Categoria.getCategorias(false);
 
         if (!arrCat.isEmpty()) {
-            ArrayAdapter<Object> aAC = new ArrayAdapter<>(this, com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item, arrCat.toArray());
+            ArrayAdapter<Object> aAC = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, arrCat.toArray());
             final Dialog dialog = new Dialog(this, R.style.Darkblue_Dialog);
             dialog.setContentView(R.layout.dialog_transfer);
             dialog.setTitle(R.string.convert_category);
