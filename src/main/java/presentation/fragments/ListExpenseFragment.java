@@ -66,8 +66,8 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
     public static final String BB = "com.zennozo.condrapro.ListaGastoV2";
     /**
      * getOrderBy compares Datos.status with asc and desc (1 and 2). It compares Datos.order with
-     * DATE, AMOUNT and DESC (-1, -2 and -3). Those checks use literal numbers, so these values
-     * must not change.
+     * DATE, AMOUNT and DESC (-1, -2 and -3). Datos sets the first status and order with literal
+     * numbers, so these values must not change.
      */
     public static final int none = 0, asc = 1, desc = 2, DATE = -1, AMOUNT = -2, DESC = -3;
     private static final String LOG_TAG = ListExpenseFragment.class.getSimpleName();
@@ -578,11 +578,11 @@ public class ListExpenseFragment extends BaseFragment implements View.OnClickLis
      */
     private String getOrderBy() {
         String field = "date", orden = "desc", order = " order by ";
-        orden = (Datos.status == 2) ? "desc" : orden;
-        orden = (Datos.status == 1) ? "asc" : orden;
-        field = (Datos.order == -1) ? "date" : field;
-        field = (Datos.order == -3) ? "description" : field;
-        field = (Datos.order == -2) ? "amount" : field;
+        orden = (Datos.status == desc) ? "desc" : orden;
+        orden = (Datos.status == asc) ? "asc" : orden;
+        field = (Datos.order == DATE) ? "date" : field;
+        field = (Datos.order == DESC) ? "description" : field;
+        field = (Datos.order == AMOUNT) ? "amount" : field;
         orden = field.equals("date") ? "desc" : orden;
 
         return order + field + " " + orden + ",_id desc ";
