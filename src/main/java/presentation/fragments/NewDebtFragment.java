@@ -4,6 +4,7 @@ import Objetos.Debt;
 import Objetos.Favorite;
 import Objetos.Usuario;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -494,8 +495,8 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
 
         FragmentManager fm = getFragmentManager();
         String fecha;
-        // 1 is DIALOG_CONTA_DATE, which edits fecha; any other id edits fechaE.
-        if (id == 1) {
+        // DIALOG_CONTA_DATE edits fecha; any other id edits fechaE.
+        if (id == DIALOG_CONTA_DATE) {
             fecha = DebtActivity.deuda.getFecha();
         } else {
             fecha = DebtActivity.deuda.getFechaE();
@@ -521,7 +522,7 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
                     if (nowDate.equals("")) {
                         nowDate = DateUtils.getDateDefaultFormat(activity.user.getPreference().getDateFormat());
                     }
-                    if (id == 1) {
+                    if (id == DIALOG_CONTA_DATE) {
                         mFechaTextoEditConta.setText(nowDate);
 
                     } else {
@@ -582,8 +583,8 @@ public class NewDebtFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(LOG_TAG, "resultCode " + resultCode);
-        // 2 is the request code used by launchCalculator, and -1 is Activity.RESULT_OK.
-        if (requestCode == 2 && resultCode == -1) {
+        // 2 is the request code used by launchCalculator.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String amount = data.getStringExtra("amount");
 
             Log.d(LOG_TAG, "Amount " + amount);
