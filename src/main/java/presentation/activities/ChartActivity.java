@@ -386,9 +386,8 @@ public class ChartActivity
 		if (e == null) {
 			return;
 		}
-		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(ChartActivity.this, Utilidades.deleteZero(e.getY()) + currency.getSymbol(),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
