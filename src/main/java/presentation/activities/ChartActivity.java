@@ -357,9 +357,7 @@ public class ChartActivity
 		sets.add(d1);
 		sets.add(d2);
 
-		LineData cd = new LineData(sets);
-
-		return cd;
+		return new LineData(sets);
 	}
 
 	public LineDataSet getDataSet(ArrayList<Entry> data, String string, int color) {
