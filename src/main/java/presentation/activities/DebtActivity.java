@@ -74,8 +74,7 @@ public class DebtActivity extends BaseActivity implements MainView {
 	private ListDebtFragment getListFragment(){
 		// Finds the fragment by the tag the pager gives position TAB_LIST. The result is null
 		// until that page has been created.
-		ListDebtFragment item = (ListDebtFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + TAB_LIST);
-		return item;
+		return (ListDebtFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + TAB_LIST);
 	}
 	
 	
@@ -176,8 +175,7 @@ public class DebtActivity extends BaseActivity implements MainView {
 	}
 	
 	private NewDebtFragment getNewFragment(){
-		NewDebtFragment item = (NewDebtFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + TAB_NEW);
-		return item;		
+		return (NewDebtFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + TAB_NEW);
 	}
 	
 
