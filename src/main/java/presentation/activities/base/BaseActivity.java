@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Multiple
         ViewGroup viewGroup = (ViewGroup) rootLayout.getChildAt(0);
 
         if (viewGroup instanceof ScrollView){
-            ((ViewGroup) ((ViewGroup) viewGroup).getChildAt(0)).addView(view, 0);
+            ((ViewGroup) viewGroup.getChildAt(0)).addView(view, 0);
         }
         else if (viewGroup instanceof RelativeLayout){
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
