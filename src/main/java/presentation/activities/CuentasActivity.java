@@ -446,8 +446,8 @@ public class CuentasActivity extends BaseListActivity<Cuenta> implements View.On
     @Override
     public void addItem() {
         if (!adapterItemIsEmpty()) {
-            Cuenta cat = new Cuenta();
-            super.addItemToList(cat);
+            Cuenta cuenta = new Cuenta();
+            super.addItemToList(cuenta);
         } else
             showMessage(getString(R.string.elemento_sin_guardar));
     }
