@@ -155,9 +155,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < SummaryItems.TITLES.length; i++) {
             String title = Utilidades.getString(SummaryItems.TITLES[i]);
             View v = layoutInflater.inflate(R.layout.view_summary_item, null);
-            SummaryItems itemsToday = new SummaryItems(v);
-            itemsToday.title.setText(title);
-            setTotal(itemsToday.income, itemsToday.expense, itemsToday.total, itemsToday.SQLS[i]);
+            SummaryItems summaryItems = new SummaryItems(v);
+            summaryItems.title.setText(title);
+            setTotal(summaryItems.income, summaryItems.expense, summaryItems.total, summaryItems.SQLS[i]);
             llSummaryItems.addView(v);
         }
     }
