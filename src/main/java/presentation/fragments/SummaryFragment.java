@@ -122,15 +122,15 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < numMostrar; i++) {
                 View v = vi.inflate(R.layout.item_cuentas_simple, null);
-                final Cuenta o = arrCuentas.get(i);
+                final Cuenta cuenta = arrCuentas.get(i);
                 final TextView tvAccountName = (TextView) v.findViewById(R.id.tvAccountName);
                 final TextView tvTAccount = (TextView) v.findViewById(R.id.tvTAccount);
                 // Either text view may be absent from the row layout; a missing one is skipped.
                 if (tvAccountName != null) {
-                    tvAccountName.setText(o.toString());
+                    tvAccountName.setText(cuenta.toString());
                 }
                 if (tvTAccount != null) {
-                    double total = o.getBalance();
+                    double total = cuenta.getBalance();
                     tvTAccount.setText(Utilidades.deleteZero(total) + activity.user.getPreference().getCurrency());
                 }
 
