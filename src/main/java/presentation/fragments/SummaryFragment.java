@@ -184,13 +184,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         public String sqlToday = " and date='" + DateUtils.dcToSql(DateUtils.getDateTime()) + "'";
 
         public String[] dow = Utilidades.daysOfWeek();
-        public String f1 = dow[0];
-        public String f2 = dow[dow.length - 1];
+        public String firstDayOfWeek = dow[0];
+        public String lastDayOfWeek = dow[dow.length - 1];
         /**
          * BETWEEN compares text here, so the first and last daysOfWeek entries must use the same
          * sortable format as the date column.
          */
-        public String sqlWeek = " and date  BETWEEN '" + f1 + "' and '" + f2 + "' ";
+        public String sqlWeek = " and date  BETWEEN '" + firstDayOfWeek + "' and '" + lastDayOfWeek + "' ";
 
         public String mesActual = DateUtils.toMes(DateUtils.getDateTime(Datos.DATE_FORMAT));
         public String valor = DateUtils.toMesNum(mesActual);
