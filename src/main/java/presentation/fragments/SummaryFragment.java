@@ -69,7 +69,6 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        long start = System.currentTimeMillis();
         View v = inflater.inflate(R.layout.fragment_summary, container, false);
         // The host must be MainActivity; its user preferences supply the currency appended to
         // every amount.
@@ -81,7 +80,6 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        long start = System.currentTimeMillis();
         super.onResume();
         Analytics.sendView(getActivity(), "RESUMEN");
         reload();
