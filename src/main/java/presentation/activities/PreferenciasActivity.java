@@ -69,7 +69,7 @@ public class PreferenciasActivity extends BaseActivity implements PreferenceView
     @BindView(R.id.llPasswordFeatures)
     LinearLayout llPasswordFeatures;
     @BindView(R.id.TextView03)
-    TextView TextView03;
+    TextView tvDefaultAccount;
     @BindView(R.id.chkLogin)
     CheckBox chkLogin;
     @BindView(R.id.chkNotifyUpdate)
@@ -210,7 +210,7 @@ public class PreferenciasActivity extends BaseActivity implements PreferenceView
 
         chkLastDatabase.setText(Utilidades.getString(R.string.show) + " "
                 + Utilidades.getString(R.string.ultima_mod).replace(":", ""));
-        TextView03.setText(Utilidades.getString(R.string.defecto) + " " + Utilidades.getString(R.string.account));
+        tvDefaultAccount.setText(Utilidades.getString(R.string.defecto) + " " + Utilidades.getString(R.string.account));
 
         // These are set before their listeners are attached, so loading the stored values does not
         // fire them (a save before the spinners have adapters would fail).

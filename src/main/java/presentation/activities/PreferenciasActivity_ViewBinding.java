@@ -51,7 +51,7 @@ public class PreferenciasActivity_ViewBinding implements Unbinder {
     target.etNewPassword = Utils.findRequiredViewAsType(source, R.id.etNewPassword, "field 'etNewPassword'", EditText.class);
     target.etPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.etPasswordConfirm, "field 'etPasswordConfirm'", EditText.class);
     target.llPasswordFeatures = Utils.findRequiredViewAsType(source, R.id.llPasswordFeatures, "field 'llPasswordFeatures'", LinearLayout.class);
-    target.TextView03 = Utils.findRequiredViewAsType(source, R.id.TextView03, "field 'TextView03'", TextView.class);
+    target.tvDefaultAccount = Utils.findRequiredViewAsType(source, R.id.TextView03, "field 'tvDefaultAccount'", TextView.class);
     target.chkLogin = Utils.findRequiredViewAsType(source, R.id.chkLogin, "field 'chkLogin'", CheckBox.class);
     target.chkNotifyUpdate = Utils.findRequiredViewAsType(source, R.id.chkNotifyUpdate, "field 'chkNotifyUpdate'", CheckBox.class);
     target.llNotificationChecks = Utils.findRequiredViewAsType(source, R.id.llNotificationChecks, "field 'llNotificationChecks'", LinearLayout.class);
@@ -77,7 +77,7 @@ public class PreferenciasActivity_ViewBinding implements Unbinder {
     target.etNewPassword = null;
     target.etPasswordConfirm = null;
     target.llPasswordFeatures = null;
-    target.TextView03 = null;
+    target.tvDefaultAccount = null;
     target.chkLogin = null;
     target.chkNotifyUpdate = null;
     target.llNotificationChecks = null;
