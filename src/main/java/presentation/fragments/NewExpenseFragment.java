@@ -120,15 +120,15 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
     @BindView(R.id.tvBalance)
     TextView tvBalance;
     @BindView(R.id.textView2)
-    TextView textView2;
+    TextView tvAmountLabel;
     @BindView(R.id.textView3)
-    TextView textView3;
+    TextView tvDateLabel;
     @BindView(R.id.TextView01)
-    TextView TextView01;
+    TextView tvCategoryLabel;
     @BindView(R.id.TextView02)
-    TextView TextView02;
+    TextView tvAccountLabel;
     @BindView(R.id.TextView06)
-    TextView TextView06;
+    TextView tvRepeatLabel;
     private MainActivity activity;
     int mNum;
     private int mMonth;
@@ -417,12 +417,12 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
         vTypeIndicator.setBackgroundColor(color);
 
         tvBalance.setTextColor(fontColor);
-        textView2.setTextColor(fontColor);
-        textView3.setTextColor(fontColor);
+        tvAmountLabel.setTextColor(fontColor);
+        tvDateLabel.setTextColor(fontColor);
 
-        TextView01.setTextColor(fontColor);
-        TextView02.setTextColor(fontColor);
-        TextView06.setTextColor(fontColor);
+        tvCategoryLabel.setTextColor(fontColor);
+        tvAccountLabel.setTextColor(fontColor);
+        tvRepeatLabel.setTextColor(fontColor);
     }
 
     /**
@@ -492,9 +492,9 @@ public class NewExpenseFragment extends BaseFragment implements View.OnClickList
             // the total.
             chkSumTotalNew.setChecked(MainActivity.conta.ingresoInt != -1 ? true : false);
         }
-        textView3.setSelected(true);
-        textView3.setFocusableInTouchMode(true);
-        textView3.requestFocus();
+        tvDateLabel.setSelected(true);
+        tvDateLabel.setFocusableInTouchMode(true);
+        tvDateLabel.requestFocus();
     }
 
     @Override

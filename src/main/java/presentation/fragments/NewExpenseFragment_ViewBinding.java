@@ -51,7 +51,7 @@ public class NewExpenseFragment_ViewBinding implements Unbinder {
     target.etDescripcion = Utils.findRequiredViewAsType(source, R.id.etDescripcion, "field 'etDescripcion'", AutoCompleteTextView.class);
     target.fechaTextoEditConta = Utils.findRequiredViewAsType(source, R.id.fechaTextoEditConta, "field 'fechaTextoEditConta'", TextView.class);
     target.fechaEditConta = Utils.findRequiredViewAsType(source, R.id.fechaEditConta, "field 'fechaEditConta'", ImageView.class);
-    target.textView3 = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'textView3'", TextView.class);
+    target.tvDateLabel = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'tvDateLabel'", TextView.class);
     target.etCantidad = Utils.findRequiredViewAsType(source, R.id.etCantidad, "field 'etCantidad'", TextView.class);
     target.btnCalc = Utils.findRequiredViewAsType(source, R.id.btnCalc, "field 'btnCalc'", ImageView.class);
     target.spCategories = Utils.findRequiredViewAsType(source, R.id.spCategories, "field 'spCategories'", Spinner.class);
@@ -99,10 +99,10 @@ public class NewExpenseFragment_ViewBinding implements Unbinder {
       }
     });
     target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tvBalance, "field 'tvBalance'", TextView.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
-    target.TextView01 = Utils.findRequiredViewAsType(source, R.id.TextView01, "field 'TextView01'", TextView.class);
-    target.TextView02 = Utils.findRequiredViewAsType(source, R.id.TextView02, "field 'TextView02'", TextView.class);
-    target.TextView06 = Utils.findRequiredViewAsType(source, R.id.TextView06, "field 'TextView06'", TextView.class);
+    target.tvAmountLabel = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'tvAmountLabel'", TextView.class);
+    target.tvCategoryLabel = Utils.findRequiredViewAsType(source, R.id.TextView01, "field 'tvCategoryLabel'", TextView.class);
+    target.tvAccountLabel = Utils.findRequiredViewAsType(source, R.id.TextView02, "field 'tvAccountLabel'", TextView.class);
+    target.tvRepeatLabel = Utils.findRequiredViewAsType(source, R.id.TextView06, "field 'tvRepeatLabel'", TextView.class);
     target.spCurrency = Utils.findRequiredViewAsType(source, R.id.spCurrency, "field 'spCurrency'", Spinner.class);
   }
 
@@ -119,7 +119,7 @@ public class NewExpenseFragment_ViewBinding implements Unbinder {
     target.etDescripcion = null;
     target.fechaTextoEditConta = null;
     target.fechaEditConta = null;
-    target.textView3 = null;
+    target.tvDateLabel = null;
     target.etCantidad = null;
     target.btnCalc = null;
     target.spCategories = null;
@@ -131,10 +131,10 @@ public class NewExpenseFragment_ViewBinding implements Unbinder {
     target.btnExpense = null;
     target.btnIncome = null;
     target.tvBalance = null;
-    target.textView2 = null;
-    target.TextView01 = null;
-    target.TextView02 = null;
-    target.TextView06 = null;
+    target.tvAmountLabel = null;
+    target.tvCategoryLabel = null;
+    target.tvAccountLabel = null;
+    target.tvRepeatLabel = null;
     target.spCurrency = null;
 
     // Removing the listeners drops the views' references to the fragment, which the anonymous
