@@ -49,7 +49,7 @@ public class ListDebtFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.radioGroup1) RadioGroup mRadioGroup1;
     @BindView(R.id.rbCred) RadioButton mRbCred;
     @BindView(R.id.rbDeb) RadioButton mRbDeb;
-    @BindView(R.id.TextView06) TextView mTextView06;
+    @BindView(R.id.TextView06) TextView mTvTotalLabel;
     @BindView(R.id.txtBen) TextView txtBen;
     @BindView(R.id.txtGas) TextView txtGas;
     @BindView(R.id.tvTotalBalance) TextView tvTotalBalance;

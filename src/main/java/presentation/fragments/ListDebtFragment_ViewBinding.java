@@ -31,7 +31,7 @@ public class ListDebtFragment_ViewBinding implements Unbinder {
     target.mRbPaid = Utils.findRequiredViewAsType(source, R.id.rbPaid, "field 'mRbPaid'", RadioButton.class);
     target.mRbAll = Utils.findRequiredViewAsType(source, R.id.rbAll, "field 'mRbAll'", RadioButton.class);
     target.mRadioGroup1 = Utils.findRequiredViewAsType(source, R.id.radioGroup1, "field 'mRadioGroup1'", RadioGroup.class);
-    target.mTextView06 = Utils.findRequiredViewAsType(source, R.id.TextView06, "field 'mTextView06'", TextView.class);
+    target.mTvTotalLabel = Utils.findRequiredViewAsType(source, R.id.TextView06, "field 'mTvTotalLabel'", TextView.class);
     target.txtBen = Utils.findRequiredViewAsType(source, R.id.txtBen, "field 'txtBen'", TextView.class);
     target.txtGas = Utils.findRequiredViewAsType(source, R.id.txtGas, "field 'txtGas'", TextView.class);
     target.tvTotalBalance = Utils.findRequiredViewAsType(source, R.id.tvTotalBalance, "field 'tvTotalBalance'", TextView.class);
@@ -52,7 +52,7 @@ public class ListDebtFragment_ViewBinding implements Unbinder {
     target.mRbPaid = null;
     target.mRbAll = null;
     target.mRadioGroup1 = null;
-    target.mTextView06 = null;
+    target.mTvTotalLabel = null;
     target.txtBen = null;
     target.txtGas = null;
     target.tvTotalBalance = null;
