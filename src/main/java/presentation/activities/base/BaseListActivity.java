@@ -213,7 +213,7 @@ public abstract class BaseListActivity <T extends BaseObject> extends BaseActivi
 
     //region ScrollableActions
     @Override
-    public void onScrollChanged(int i, boolean b, boolean b1) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
     }
 
