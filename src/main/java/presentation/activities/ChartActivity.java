@@ -587,7 +587,7 @@ public class ChartActivity
 		spCategoryChart.setVisibility((isChecked) ? View.INVISIBLE : View.VISIBLE);
 
 		// API 10 and below switch visibility directly instead of animating.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			animationCollapse();
 		} else {
 			hideCharts();

@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Multiple
 
     private void setStatusBar() {
         // The system-bar flags and setStatusBarColor need API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the window draw the system bar backgrounds:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
