@@ -175,12 +175,12 @@ public class ChartActivity
 		Object[] aAno = Sql.arrFecha(this, getString(R.string.year), false);
 		final ArrayAdapter<Object> adapter =
 				new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, aAno);
-		adapter.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		spAno.setAdapter(adapter);
 
 		Object[] aMonth = Sql.arrFecha(this, getString(R.string.month), false);
 		ArrayAdapter<Object> aAM = new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, aMonth);
-		aAM.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		aAM.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
 		spMonthChart.setAdapter(aAM);
 		spMonthChart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -204,7 +204,7 @@ public class ChartActivity
 				ArrayAdapter<Object> aAM =
 						new ArrayAdapter<>(ChartActivity.this, R.layout.view_spinner_dropdown,
 								aMonth);
-				aAM.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+				aAM.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 				spMonthChart.setAdapter(aAM);
 				filter();
 			}
@@ -357,9 +357,7 @@ public class ChartActivity
 		sets.add(d1);
 		sets.add(d2);
 
-		LineData cd = new LineData(sets);
-
-		return cd;
+		return new LineData(sets);
 	}
 
 	public LineDataSet getDataSet(ArrayList<Entry> data, String string, int color) {
@@ -386,9 +384,8 @@ public class ChartActivity
 		if (e == null) {
 			return;
 		}
-		// A duration of 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(ChartActivity.this, Utilidades.deleteZero(e.getY()) + currency.getSymbol(),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -470,7 +467,7 @@ public class ChartActivity
 		ArrayList<Categoria> arrCat = Categoria.getCategorias(false);
 		final ArrayAdapter<Object> adapter =
 				new ArrayAdapter<>(this, R.layout.view_spinner_dropdown, arrCat.toArray());
-		adapter.setDropDownViewResource(com.karumi.dexter.R.layout.support_simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 		spCategoryChart.setAdapter(adapter);
 
 		spCategoryChart.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -590,7 +587,7 @@ public class ChartActivity
 		spCategoryChart.setVisibility((isChecked) ? View.INVISIBLE : View.VISIBLE);
 
 		// API 10 and below switch visibility directly instead of animating.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			animationCollapse();
 		} else {
 			hideCharts();

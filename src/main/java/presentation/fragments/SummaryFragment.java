@@ -69,7 +69,6 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        long start = System.currentTimeMillis();
         View v = inflater.inflate(R.layout.fragment_summary, container, false);
         // The host must be MainActivity; its user preferences supply the currency appended to
         // every amount.
@@ -81,7 +80,6 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        long start = System.currentTimeMillis();
         super.onResume();
         Analytics.sendView(getActivity(), "RESUMEN");
         reload();
@@ -122,15 +120,15 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
 
             for (int i = 0; i < numMostrar; i++) {
                 View v = vi.inflate(R.layout.item_cuentas_simple, null);
-                final Cuenta o = arrCuentas.get(i);
+                final Cuenta cuenta = arrCuentas.get(i);
                 final TextView tvAccountName = (TextView) v.findViewById(R.id.tvAccountName);
                 final TextView tvTAccount = (TextView) v.findViewById(R.id.tvTAccount);
                 // Either text view may be absent from the row layout; a missing one is skipped.
                 if (tvAccountName != null) {
-                    tvAccountName.setText(o.toString());
+                    tvAccountName.setText(cuenta.toString());
                 }
                 if (tvTAccount != null) {
-                    double total = o.getBalance();
+                    double total = cuenta.getBalance();
                     tvTAccount.setText(Utilidades.deleteZero(total) + activity.user.getPreference().getCurrency());
                 }
 
@@ -155,9 +153,9 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < SummaryItems.TITLES.length; i++) {
             String title = Utilidades.getString(SummaryItems.TITLES[i]);
             View v = layoutInflater.inflate(R.layout.view_summary_item, null);
-            SummaryItems itemsToday = new SummaryItems(v);
-            itemsToday.title.setText(title);
-            setTotal(itemsToday.income, itemsToday.expense, itemsToday.total, itemsToday.SQLS[i]);
+            SummaryItems summaryItems = new SummaryItems(v);
+            summaryItems.title.setText(title);
+            setTotal(summaryItems.income, summaryItems.expense, summaryItems.total, summaryItems.SQLS[i]);
             llSummaryItems.addView(v);
         }
     }
@@ -184,13 +182,13 @@ public class SummaryFragment extends Fragment implements View.OnClickListener {
         public String sqlToday = " and date='" + DateUtils.dcToSql(DateUtils.getDateTime()) + "'";
 
         public String[] dow = Utilidades.daysOfWeek();
-        public String f1 = dow[0];
-        public String f2 = dow[dow.length - 1];
+        public String firstDayOfWeek = dow[0];
+        public String lastDayOfWeek = dow[dow.length - 1];
         /**
          * BETWEEN compares text here, so the first and last daysOfWeek entries must use the same
          * sortable format as the date column.
          */
-        public String sqlWeek = " and date  BETWEEN '" + f1 + "' and '" + f2 + "' ";
+        public String sqlWeek = " and date  BETWEEN '" + firstDayOfWeek + "' and '" + lastDayOfWeek + "' ";
 
         public String mesActual = DateUtils.toMes(DateUtils.getDateTime(Datos.DATE_FORMAT));
         public String valor = DateUtils.toMesNum(mesActual);

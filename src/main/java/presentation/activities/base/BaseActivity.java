@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Multiple
 
     private void setStatusBar() {
         // The system-bar flags and setStatusBarColor need API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the window draw the system bar backgrounds:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Multiple
         ViewGroup viewGroup = (ViewGroup) rootLayout.getChildAt(0);
 
         if (viewGroup instanceof ScrollView){
-            ((ViewGroup) ((ViewGroup) viewGroup).getChildAt(0)).addView(view, 0);
+            ((ViewGroup) viewGroup.getChildAt(0)).addView(view, 0);
         }
         else if (viewGroup instanceof RelativeLayout){
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
