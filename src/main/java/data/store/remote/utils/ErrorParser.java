@@ -67,27 +67,27 @@ public class ErrorParser {
     public Exception generateException(Response<? extends ServerResponse> retrofitResponse) {
         ServerResponse error = parseError(retrofitResponse);
         boolean esNumber = (error != null) && Utilidades.isNumber(error.getCode());
-        int errorCode = -1;
+        int errorCode = ServerResponse.ERROR;
         if (esNumber){
             errorCode = Integer.parseInt(error.getCode());
         }
         Exception exception;
-        if (errorCode == 1) {
+        if (errorCode == ServerResponse.USER_EXISTS) {
             exception = new UserExistsException(error);
-        } else if (errorCode == 10) {
+        } else if (errorCode == ServerResponse.USER_NOT_EXISTS) {
             exception = new UserNotFoundException(error);
-        } else if (errorCode == 3) {
+        } else if (errorCode == ServerResponse.EMAIL_ERROR) {
             exception = new EmailErrorException(error);
-        } else if (errorCode == 116) {
+        } else if (errorCode == ServerResponse.USER_NOT_ACTIVATED) {
             exception = new UserNotActivatedException(error);
-        } else if (errorCode == 4){
+        } else if (errorCode == ServerResponse.LOGIN_FAIL){
             exception = new LoginException(error);
-        } else if (errorCode == 117 || errorCode == 15) {
+        } else if (errorCode == ServerResponse.TOKEN_EXPIRED || errorCode == ServerResponse.TOKEN_NOT_FOUND) {
             exception = new TokenExpiredException(error);
         } else {
             // Nothing could be read from the response, so the error is a generic ErrorException
             // with code "-1" and a localized message.
-            if (errorCode == -1 && error == null) {
+            if (errorCode == ServerResponse.ERROR && error == null) {
                 exception = new ErrorException(new ServerResponse("-1", AppCondra.getContext().getString(R.string.ePw)));
             } else {
                 // A body with an unknown code falls back to the HTTP status message. The result is
