@@ -132,10 +132,10 @@ public class ApiRestImpl implements ApiRest {
                     String code = body.getCode();
                     // Codes are compared as text. Only "0" (OK) and "11" (NO_DATA) count as
                     // success. Any other code is handed to errorParser even on an HTTP 2xx.
-                    boolean okError = String.valueOf(ServerResponse.OK).equals(code)
+                    boolean success = String.valueOf(ServerResponse.OK).equals(code)
                             || String.valueOf(ServerResponse.NO_DATA).equals(code);
 
-                    if (okError) {
+                    if (success) {
                         callback.onSuccess(body);
                     } else {
                         callError(callback, errorParser.generateException(response));
