@@ -37,15 +37,15 @@ public class LocalStore implements Store {
 
     public void savePreference(PreferenceViewModel result) {
         // Only one preference row is kept: replace whatever is stored
-        PreferenceStoreModel user = mapper.map(result);
+        PreferenceStoreModel preference = mapper.map(result);
         dao.deleteAll(PreferenceStoreModel.class);
-        dao.insert(user);
+        dao.insert(preference);
 
     }
 
     public PreferenceViewModel getPreference() {
         Query<PreferenceStoreModel> query = dao.queryBuilder(PreferenceStoreModel.class).build();
-        PreferenceStoreModel user = query.unique();
-        return mapper.map(user);
+        PreferenceStoreModel preference = query.unique();
+        return mapper.map(preference);
     }
 }
