@@ -77,14 +77,14 @@ public class SendDatabaseInteractor extends BaseInteractor {
                 );
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData(userName, file.getName(), requestFile);
-        RequestBody descriptionString =
+        RequestBody description =
                 RequestBody.create(
                         MediaType.parse("multipart/form-data"),
                         userName
                 );
         SendDbRequest request = new SendDbRequest();
         request.user = userName;
-        Call<ResponseBody> call = service.upload(descriptionString, body);
+        Call<ResponseBody> call = service.upload(description, body);
         doRequest(call, new ApiRest.Callback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
