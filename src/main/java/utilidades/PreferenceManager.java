@@ -101,7 +101,7 @@ public class PreferenceManager {
             ed.putFloat(key, (Float) value);
         } else if (value instanceof Set) {
             // putStringSet exists only from API 11.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 throw new IllegalStateException ("You can add sets in the preferences only after API 11");
             } else {
                 ed.putStringSet(key, (Set) value);
@@ -153,7 +153,7 @@ public class PreferenceManager {
             } else if (defaultValue instanceof Float) {
                 result = (T) Float.valueOf(prefs.getFloat(key, (Float) defaultValue));
             } else if (defaultValue instanceof Set) {
-                if (Build.VERSION.SDK_INT < 11){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                     throw new IllegalStateException ("You can add sets in the preferences only after API 11");
                 } else {
                     result = (T) prefs.getStringSet(key, (Set) defaultValue);

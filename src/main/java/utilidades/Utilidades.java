@@ -204,7 +204,7 @@ public class Utilidades {
     private static NotificationCompat.Builder getNotificationBuilder(int id, String title, String msg, Intent intent) {
         Context context = AppCondra.getContext();
         NotificationManager manager = getNotificationManager(context);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
