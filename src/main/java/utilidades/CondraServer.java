@@ -45,7 +45,7 @@ public class CondraServer {
     /**
      * Milliseconds, applied both to connecting and to waiting for data.
      */
-    private int timeOut = 6500;
+    private int timeOut = Datos.TIMEOUT;
     private boolean retry = true;
 
     public CondraServer(String url, List<NameValuePair> values) {
@@ -98,7 +98,7 @@ public class CondraServer {
 
             while (Long.parseLong(response) == -3 && reintentos < REINTENTOS) {
                 try {
-                    Thread.sleep(5000);
+                    Thread.sleep(Datos.TIEMPO_REINTENTO);
                     response = callServer();
                     reintentos++;
                     Log.w(Datos.APP_NAME, "no internet, retry "
