@@ -474,8 +474,7 @@ public class Categoria extends BaseObject {
                 + "  AND  strftime('" + filterPattern + "',date)=? " +
                 category
                 + " group by cat.id";
-        Cursor cursor = db.rawQuery(sql, new String[]{filter});
-        return cursor;
+        return db.rawQuery(sql, new String[]{filter});
 
     }
 

@@ -512,13 +512,11 @@ public class Contabilidad {
     }
 
     public Cuenta getCuenta(){
-        final Cuenta data = Cuenta.getCuenta(id_cuenta);
-        return data;
+        return Cuenta.getCuenta(id_cuenta);
     }
 
     public Categoria getCategory(){
-        final Categoria data = Categoria.getCategoria(id_categoria);
-        return data;
+        return Categoria.getCategoria(id_categoria);
     }
 
     @Override

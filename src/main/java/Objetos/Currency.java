@@ -104,7 +104,7 @@ public class Currency implements Serializable {
     public static List<Currency> getAllCurrencies(){
         // Built anew on each call as a fixed-size list. Order matters, because symbol lookups take
         // the first match.
-        List<Currency> currencies = Arrays.asList(new Currency("USD", "$"),
+        return Arrays.asList(new Currency("USD", "$"),
                 new Currency("DKK", "kr."),
                 new Currency("JPY", "¥"),
                 new Currency("PLN", "zł"),
@@ -135,6 +135,5 @@ public class Currency implements Serializable {
                 new Currency("ETH","Ξ"),
                 new Currency("LTC", "LTC"),
                 new Currency("BTC", "Ƀ"));
-        return currencies;
     }
 }

@@ -83,8 +83,7 @@ public class Favorite extends BaseObject {
     }
 
     public Contabilidad getAssociatedExpense(){
-        Contabilidad conta = new Contabilidad(this.id);
-        return conta;
+        return new Contabilidad(this.id);
     }
 
     public String getDate(){

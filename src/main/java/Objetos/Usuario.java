@@ -138,8 +138,7 @@ public class Usuario {
 
 
     public static String getAndroidV() {
-        String android = Build.VERSION.RELEASE;
-        return android;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getModel() {
@@ -175,8 +174,7 @@ public class Usuario {
 
 
     public static String getCountry() {
-        String pais = Locale.getDefault().getCountry().toUpperCase();
-        return pais;
+        return Locale.getDefault().getCountry().toUpperCase();
 
     }
 

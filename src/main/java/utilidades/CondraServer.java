@@ -221,9 +221,7 @@ public class CondraServer {
         registry.register(new Scheme("https", socketFactory, 443));
         // A new client with a single-connection manager is built for every call.
         SingleClientConnManager mgr = new SingleClientConnManager(this.getHttpParameters(), registry);
-        DefaultHttpClient httpClient = new DefaultHttpClient(mgr, this.getHttpParameters());
-        
-        return httpClient;
+        return new DefaultHttpClient(mgr, this.getHttpParameters());
     }
 
 }

@@ -32,8 +32,7 @@ public class DateUtils {
             SimpleDateFormat formato = new SimpleDateFormat(Datos.DATE_CLIENT_FORMAT);
             Date fecha = formato.parse(fechaS);
             SimpleDateFormat formato_salida = new SimpleDateFormat(Datos.DATE_SERVER_FORMAT);
-            fechaS = formato_salida.format(fecha);
-            return fechaS;
+            return formato_salida.format(fecha);
         }catch (Exception ex){
             return getDateTime(Datos.DATE_SERVER_FORMAT);
         }

@@ -201,7 +201,6 @@ public class Sql {
      * to the main database.
      */
     public static boolean resCount(String sql) {
-        boolean b = false;
         int res;
         SQLiteDatabase db = conn();
         Cursor c = db.rawQuery(sql, null);
@@ -214,9 +213,7 @@ public class Sql {
             db.close();
         }
 
-        b = (res != 0);
-
-        return b;
+        return res != 0;
     }
 
     public static SQLiteDatabase conn() {
