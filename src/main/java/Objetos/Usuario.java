@@ -34,7 +34,7 @@ import utilidades.Utilidades;
 public class Usuario {
     private final static String LOG_TAG = Usuario.class.getSimpleName();
     public Currency currency;
-    public String user = "", password = "", country = "", model = "", android_2 = "", appVersion = "", mac = "", appType = "", language = "";
+    public String user = "", password = "", country = "", model = "", androidVersion = "", appVersion = "", mac = "", appType = "", language = "";
     public int type = Login.TYPE.NORMAL.getId();
 
     public String getPassword(){
@@ -62,7 +62,7 @@ public class Usuario {
         Usuario u = new Usuario();
         u.password = passBD;
         u.user = userBD;
-        u.android_2 = Usuario.getAndroidV();
+        u.androidVersion = Usuario.getAndroidV();
         u.mac = Usuario.getMac(context);
         u.appVersion = Usuario.getVersionAPP() + "";
         u.currency = Currency.getDefaultCurrency();

@@ -93,7 +93,7 @@ public class EnvioDatosUsuario extends AsyncTask<Void, Integer, Integer> {
             nameValuePairs.add(new BasicNameValuePair("country", usuario.country));
             nameValuePairs.add(new BasicNameValuePair("language", usuario.language));
             nameValuePairs.add(new BasicNameValuePair("model", usuario.model));
-            nameValuePairs.add(new BasicNameValuePair("os_version", usuario.android_2));
+            nameValuePairs.add(new BasicNameValuePair("os_version", usuario.androidVersion));
             nameValuePairs.add(new BasicNameValuePair("app_type", usuario.appType));
             nameValuePairs.add(new BasicNameValuePair("mac", usuario.mac));
             nameValuePairs.add(new BasicNameValuePair("app", usuario.appVersion));

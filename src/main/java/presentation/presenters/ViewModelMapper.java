@@ -80,7 +80,7 @@ public class ViewModelMapper {
         target.setType("" + origin.type);
         target.setModel(origin.model);
         target.setMac(origin.mac);
-        target.setOsVersion(origin.android_2);
+        target.setOsVersion(origin.androidVersion);
         target.setAppVersion(origin.appVersion);
 
         return target;
