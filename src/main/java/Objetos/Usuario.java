@@ -126,14 +126,14 @@ public class Usuario {
     }
 
     public static String getVersionName() {
-        String versionCode = "";
+        String versionName = "";
         try {
             AppCondra context = AppCondra.getInstance();
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
 
