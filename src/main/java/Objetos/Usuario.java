@@ -240,8 +240,8 @@ public class Usuario {
         editor.remove("passBD_activo");
         // Both send-data alarms are cancelled by their request codes before the alarm flag is
         // cleared.
-        AlarmProvider.cancelAlarm(AlarmSendData.class, 96322);
-        AlarmProvider.cancelAlarm(AlarmSendData.class, 96321);
+        AlarmProvider.cancelAlarm(AlarmSendData.class, Datos.ALARM_ID);
+        AlarmProvider.cancelAlarm(AlarmSendData.class, Datos.ALARM_ID_NO_REPEAT);
         editor.putBoolean("alarm", false);
         // apply() writes asynchronously, so the removed credentials may still be on disk for a
         // short time.
