@@ -271,12 +271,12 @@ public class Cuenta extends BaseObject {
 	 * that order.
 	 */
 	public static Cuenta cursorToCuenta(Cursor cursor) {
-		Cuenta categoria = new Cuenta();
-		categoria.id = cursor.getLong(0);
-		categoria.description = cursor.getString(1);
-		categoria.modification = cursor.getLong(2);
-		categoria.deleted = cursor.getInt(3);
-		return categoria;
+		Cuenta cuenta = new Cuenta();
+		cuenta.id = cursor.getLong(0);
+		cuenta.description = cursor.getString(1);
+		cuenta.modification = cursor.getLong(2);
+		cuenta.deleted = cursor.getInt(3);
+		return cuenta;
 	}
 	
 	/**

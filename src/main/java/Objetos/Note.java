@@ -125,12 +125,12 @@ public class Note extends BaseObject {
      * deleted in that order.
      */
     public static Note cursorToObj(Cursor cursor) {
-        Note categoria = new Note();
-        categoria.id = cursor.getLong(0);
-        categoria.description = cursor.getString(1);
-        categoria.modification = cursor.getLong(2);
-        categoria.deleted = cursor.getInt(3);
-        return categoria;
+        Note note = new Note();
+        note.id = cursor.getLong(0);
+        note.description = cursor.getString(1);
+        note.modification = cursor.getLong(2);
+        note.deleted = cursor.getInt(3);
+        return note;
     }
 
     public boolean deleteForce() {
