@@ -314,10 +314,10 @@ public class Cuenta extends BaseObject {
 		return false;
 	}
 
-    public void deleteCuenta(Context c, boolean i) {
+    public void deleteCuenta(Context c, boolean interna) {
         modification = System.currentTimeMillis();
         deleted = 1;
-        updateCuenta(c,i);
+        updateCuenta(c,interna);
     }
 	
 	/**
@@ -336,13 +336,13 @@ public class Cuenta extends BaseObject {
 		
 	}
 
-    public void saveCuenta(Context c, boolean i) {
-        Cuenta cuentaCheck = getCuenta(c,this.id, i);
+    public void saveCuenta(Context c, boolean interna) {
+        Cuenta cuentaCheck = getCuenta(c,this.id, interna);
 
         if (cuentaCheck == null) {
-            addCuenta(c, i);
+            addCuenta(c, interna);
         } else {
-            updateCuenta(c, i);
+            updateCuenta(c, interna);
         }
 
     }
