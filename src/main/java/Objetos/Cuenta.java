@@ -445,16 +445,16 @@ public class Cuenta extends BaseObject {
 	 */
 	public static int getIndex(long idCuenta) {
 		List<Cuenta> arr = Cuenta.getCuentas(false);
-		int cuenta = 0;
+		int index = 0;
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {
 				if (arr.get(i).id == idCuenta) {
-					cuenta = i;
+					index = i;
 					break;
 				}
 			}
 		}
-		return cuenta;
+		return index;
 	}
 
 	/**
