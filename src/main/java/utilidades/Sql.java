@@ -479,10 +479,10 @@ public class Sql {
             if (c.getCount() > 0) {
                 do {
                     // Notes are only collected here; nothing is saved back.
-                    Note cue = Note.cursorToObj(c);
-                    cue.setModificationUpdate(false);
-                    if (cue.id != 0) {
-                        arr.add(cue);
+                    Note note = Note.cursorToObj(c);
+                    note.setModificationUpdate(false);
+                    if (note.id != 0) {
+                        arr.add(note);
                     }
                 } while (c.moveToNext());
             }
@@ -519,10 +519,10 @@ public class Sql {
 
             if (c.getCount() > 0) {
                 do {
-                    Favorite cue = Favorite.cursorToObj(c);
-                    cue.setModificationUpdate(false);
-                    if (cue.id != 0) {
-                        arr.add(cue);
+                    Favorite fav = Favorite.cursorToObj(c);
+                    fav.setModificationUpdate(false);
+                    if (fav.id != 0) {
+                        arr.add(fav);
                     }
                 } while (c.moveToNext());
             }
