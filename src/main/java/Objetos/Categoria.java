@@ -103,7 +103,7 @@ public class Categoria extends BaseObject {
         Categoria categoria;
         SQLiteDatabase db = Sql.conn();
         String[] args = {"0"};
-        Categoria defaultCat = new Categoria(0, AppCondra.getContext().getString(R.string.sin_categoria));
+        Categoria defaultCat = new Categoria(NO_CATEGORY, AppCondra.getContext().getString(R.string.sin_categoria));
         // Index 0 is always the synthetic "no category" entry with id 0, so database rows start at
         // index 1.
         arrCategoria.add(0, defaultCat);
@@ -162,13 +162,13 @@ public class Categoria extends BaseObject {
 
         cursor.moveToFirst();
         Categoria categoria;
-        Categoria defaultCat = new Categoria(0, AppCondra.getContext().getString(R.string.sin_categoria));
+        Categoria defaultCat = new Categoria(NO_CATEGORY, AppCondra.getContext().getString(R.string.sin_categoria));
         arrCategoria.add(0, defaultCat);
         while (!cursor.isAfterLast()) {
             categoria = cursorToCategoria(cursor);
             // Rows with id 0 are skipped so the default entry at index 0 is not repeated.
             // autoCheck never marks that default entry.
-            if (!(categoria.id == 0)) {
+            if (!(categoria.id == NO_CATEGORY)) {
                 categoria.checked = autoCheck;
                 arrCategoria.add(categoria);
             }
@@ -371,7 +371,7 @@ public class Categoria extends BaseObject {
                 db = Sql.conn();
             }
             // Id 0 is the "no category" entry and is never deleted.
-            if (this.id == 0) {
+            if (this.id == NO_CATEGORY) {
                 return false;
             }
             // A hard delete: the row is gone, unlike deleteCategoria, which only flags it.

@@ -71,7 +71,7 @@ public class Cuenta extends BaseObject {
 
 			Context c = AppCondra.getInstance().getApplicationContext();
 			// The cash account is not stored in the table and always comes first
-			Cuenta cash = new Cuenta(0, c.getString(R.string.cash));
+			Cuenta cash = new Cuenta(CASH, c.getString(R.string.cash));
 			// idAccountDefault stays 0 here, so only an id equal to CASH gets isDefault.
 			if(idAccountDefault == cash.id)cash.isDefault = true;
 			
@@ -144,7 +144,7 @@ public class Cuenta extends BaseObject {
 		// CASH never touches the database. Any other id returns null when the row is missing or
 		// soft-deleted.
 		if (id == CASH) {
-				cuenta = new Cuenta(0, c.getString(R.string.cash));
+				cuenta = new Cuenta(CASH, c.getString(R.string.cash));
 		} else {
 			SQLiteDatabase db = Sql.conn();
 			
@@ -300,7 +300,7 @@ public class Cuenta extends BaseObject {
 
 			// The cash account has no row, so id 0 is refused. The finally block still closes the
 			// connection.
-			if(id == 0)return false;
+			if(id == CASH)return false;
 
 			String query = "delete from " + tableName + " where id=" + id;
 			db.execSQL(query);
@@ -539,7 +539,7 @@ public class Cuenta extends BaseObject {
         contabilidadOrigen.setDescripcion(desc);
         contabilidadOrigen.setCantidad(amount);
 
-		if (category != null && category.id != 0) {
+		if (category != null && category.id != Categoria.NO_CATEGORY) {
 			contabilidadOrigen.id_categoria = (category.id);
 			category.checked = true;
 		}
@@ -560,7 +560,7 @@ public class Cuenta extends BaseObject {
 
         Contabilidad contabilidadDestino = contabilidadOrigen.semiClone();
 
-		if (category != null && category.id != 0) {
+		if (category != null && category.id != Categoria.NO_CATEGORY) {
 			category.checked = true;
 			contabilidadDestino.id_categoria = (category.id);
 		}

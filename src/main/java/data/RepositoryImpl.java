@@ -74,7 +74,7 @@ public class RepositoryImpl implements Repository {
 
             // Cash is a built-in account with id 0 that is always listed first. A default account
             // id of 0 marks cash as the default.
-            Cuenta cash = new Cuenta(0L, c.getString(R.string.cash));
+            Cuenta cash = new Cuenta(Cuenta.CASH, c.getString(R.string.cash));
             if (idAccountDefault == cash.id){
                 cash.isDefault = true;
             }
@@ -111,7 +111,7 @@ public class RepositoryImpl implements Repository {
         SQLiteDatabase db = Sql.conn();
         String[] args = {"0"};
 
-        Categoria defaultCat = new Categoria(0L, AppCondra.getContext().getString(R.string.sin_categoria));
+        Categoria defaultCat = new Categoria(Categoria.NO_CATEGORY, AppCondra.getContext().getString(R.string.sin_categoria));
         arrCategoria.add(0, defaultCat);
 
         Cursor cur = db.query(Categoria.tableName, Categoria.allColumns,
