@@ -485,18 +485,18 @@ public class Contabilidad {
     /**
      * Signed amount: an expense of 12.5 becomes -12.5, while income stays positive.
      */
-    public double getCantidad2(){
-        double cantidad2;
+    public double getCantidadConSigno(){
+        double cantidadConSigno;
         if(!getIngreso())
-            cantidad2 = 0 - getCantidad();
+            cantidadConSigno = 0 - getCantidad();
         else
-            cantidad2 = getCantidad();
+            cantidadConSigno = getCantidad();
 
-        return cantidad2;
+        return cantidadConSigno;
     }
 
     public String getAmount(){
-        return Utilidades.deleteZero(getCantidad2());
+        return Utilidades.deleteZero(getCantidadConSigno());
     }
 
     public double getAmountDouble() {

@@ -111,7 +111,7 @@ public class ContaCursorAdapter extends CursorAdapter {
         }
         holder.lDescripcion.setText(conta.getDescripcion());
 
-        String amount = Utilidades.deleteZero(conta.getCantidad2()) + getCurrency(conta);
+        String amount = Utilidades.deleteZero(conta.getCantidadConSigno()) + getCurrency(conta);
 
         holder.lCantidad.setText(amount);
         holder.tvAccount.setText(cuenta.toString());
