@@ -111,11 +111,11 @@ public class Categoria extends BaseObject {
                 args, null, null, COL_DESCRIPTION);
         // Ids in this list are skipped unless includeHidden is set. Deleted rows are always
         // excluded.
-        ArrayList<Long> arrayList=(new TinyDB(AppCondra.getContext())).getListLong("hidenCategories");
+        ArrayList<Long> hiddenIds=(new TinyDB(AppCondra.getContext())).getListLong("hidenCategories");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             categoria = cursorToCategoria(cursor);
-            if (includeHidden || !arrayList.contains(categoria.id)) {
+            if (includeHidden || !hiddenIds.contains(categoria.id)) {
                 arrCategoria.add(categoria);
             }
             cursor.moveToNext();
