@@ -309,9 +309,9 @@ public class Categoria extends BaseObject {
                 values.put(COL_MODIFICATION, this.modification);
             }
             values.put(COL_DELETED, this.deleted);
-            long insertId = db.update(tableName, values, COL_ID + " = " + this.id, null);
+            long updatedRows = db.update(tableName, values, COL_ID + " = " + this.id, null);
             Cursor cursor = db.query(tableName,
-                    allColumns, COL_ID + " = " + insertId, null,
+                    allColumns, COL_ID + " = " + updatedRows, null,
                     null, null, null);
             if (cursor != null) {
                 cursor.close();

@@ -244,10 +244,10 @@ public class Cuenta extends BaseObject {
 			values.put(COL_DELETED, deleted);
 
 
-			long insertId = db.update(tableName, values, COL_ID + " = " + id,
+			long updatedRows = db.update(tableName, values, COL_ID + " = " + id,
 					null);
 			Cursor cursor = db.query(tableName,
-					allColumns, COL_ID + " = " + insertId, null,
+					allColumns, COL_ID + " = " + updatedRows, null,
 					null, null, null);
 
 

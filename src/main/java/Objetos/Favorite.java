@@ -188,8 +188,8 @@ public class Favorite extends BaseObject {
         try{
             ContentValues values = getContentValues();
             db = Sql.connUser();
-            long insertId = db.update(tabla, values, COL_ID + " = " + id, null);
-            Cursor cursor = db.query(tabla, allColumns, COL_ID + " = " + insertId, null, null, null, null);
+            long updatedRows = db.update(tabla, values, COL_ID + " = " + id, null);
+            Cursor cursor = db.query(tabla, allColumns, COL_ID + " = " + updatedRows, null, null, null, null);
 
             cursor.close();
             db.close();

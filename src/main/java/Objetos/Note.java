@@ -106,8 +106,8 @@ public class Note extends BaseObject {
             modificationUpdate = true;
             ContentValues values = getContentValues();
             db = Sql.conn();
-            long insertId = db.update(tabla, values, COL_ID + " = " + id, null);
-            Cursor cursor = db.query(tabla, allColumns, COL_ID + " = " + insertId, null, null, null, null);
+            long updatedRows = db.update(tabla, values, COL_ID + " = " + id, null);
+            Cursor cursor = db.query(tabla, allColumns, COL_ID + " = " + updatedRows, null, null, null, null);
             cursor.close();
             db.close();
             return true;
