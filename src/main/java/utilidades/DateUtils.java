@@ -107,17 +107,17 @@ public class DateUtils {
      * with it.
      */
     public static String getDate(String fecha, String format){
-        String fecha2 = "";
+        String fechaFormateada = "";
         try{
             format = checkFormatNull(format);
 
             Date date = new SimpleDateFormat(Datos.DATE_FORMAT).parse(fecha);
             SimpleDateFormat formatter = new SimpleDateFormat(format);
-            fecha2 = formatter.format(date);
+            fechaFormateada = formatter.format(date);
         }catch(Exception ex){
             System.out.print(ex.toString());
         }
-        return fecha2;
+        return fechaFormateada;
     }
 
     /**
@@ -137,17 +137,17 @@ public class DateUtils {
      * still rewrites Datos.DATE_FORMAT.
      */
     public static String getDate(String fecha, String formatFrom, String formatTo){
-        String fecha2 = "";
+        String fechaFormateada = "";
         try{
             formatTo = checkFormatNull(formatTo);
 
             Date date = new SimpleDateFormat(formatFrom).parse(fecha);
             SimpleDateFormat formatter = new SimpleDateFormat(formatTo);
-            fecha2 = formatter.format(date);
+            fechaFormateada = formatter.format(date);
         }catch(Exception ex){
             System.out.print(ex.toString());
         }
-        return fecha2;
+        return fechaFormateada;
     }
 
     /**
