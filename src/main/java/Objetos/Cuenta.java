@@ -71,7 +71,7 @@ public class Cuenta extends BaseObject {
 
 			Context c = AppCondra.getInstance().getApplicationContext();
 			// The cash account is not stored in the table and always comes first
-			Cuenta cash = new Cuenta(0, c.getString(R.string.cash));
+			Cuenta cash = new Cuenta(CASH, c.getString(R.string.cash));
 			// idAccountDefault stays 0 here, so only an id equal to CASH gets isDefault.
 			if(idAccountDefault == cash.id)cash.isDefault = true;
 			
@@ -144,7 +144,7 @@ public class Cuenta extends BaseObject {
 		// CASH never touches the database. Any other id returns null when the row is missing or
 		// soft-deleted.
 		if (id == CASH) {
-				cuenta = new Cuenta(0, c.getString(R.string.cash));
+				cuenta = new Cuenta(CASH, c.getString(R.string.cash));
 		} else {
 			SQLiteDatabase db = Sql.conn();
 			
@@ -244,10 +244,10 @@ public class Cuenta extends BaseObject {
 			values.put(COL_DELETED, deleted);
 
 
-			long insertId = db.update(tableName, values, COL_ID + " = " + id,
+			long updatedRows = db.update(tableName, values, COL_ID + " = " + id,
 					null);
 			Cursor cursor = db.query(tableName,
-					allColumns, COL_ID + " = " + insertId, null,
+					allColumns, COL_ID + " = " + updatedRows, null,
 					null, null, null);
 
 
@@ -271,12 +271,12 @@ public class Cuenta extends BaseObject {
 	 * that order.
 	 */
 	public static Cuenta cursorToCuenta(Cursor cursor) {
-		Cuenta categoria = new Cuenta();
-		categoria.id = cursor.getLong(0);
-		categoria.description = cursor.getString(1);
-		categoria.modification = cursor.getLong(2);
-		categoria.deleted = cursor.getInt(3);
-		return categoria;
+		Cuenta cuenta = new Cuenta();
+		cuenta.id = cursor.getLong(0);
+		cuenta.description = cursor.getString(1);
+		cuenta.modification = cursor.getLong(2);
+		cuenta.deleted = cursor.getInt(3);
+		return cuenta;
 	}
 	
 	/**
@@ -300,7 +300,7 @@ public class Cuenta extends BaseObject {
 
 			// The cash account has no row, so id 0 is refused. The finally block still closes the
 			// connection.
-			if(id == 0)return false;
+			if(id == CASH)return false;
 
 			String query = "delete from " + tableName + " where id=" + id;
 			db.execSQL(query);
@@ -314,10 +314,10 @@ public class Cuenta extends BaseObject {
 		return false;
 	}
 
-    public void deleteCuenta(Context c, boolean i) {
+    public void deleteCuenta(Context c, boolean interna) {
         modification = System.currentTimeMillis();
         deleted = 1;
-        updateCuenta(c,i);
+        updateCuenta(c,interna);
     }
 	
 	/**
@@ -336,13 +336,13 @@ public class Cuenta extends BaseObject {
 		
 	}
 
-    public void saveCuenta(Context c, boolean i) {
-        Cuenta cuentaCheck = getCuenta(c,this.id, i);
+    public void saveCuenta(Context c, boolean interna) {
+        Cuenta cuentaCheck = getCuenta(c,this.id, interna);
 
         if (cuentaCheck == null) {
-            addCuenta(c, i);
+            addCuenta(c, interna);
         } else {
-            updateCuenta(c, i);
+            updateCuenta(c, interna);
         }
 
     }
@@ -445,16 +445,16 @@ public class Cuenta extends BaseObject {
 	 */
 	public static int getIndex(long idCuenta) {
 		List<Cuenta> arr = Cuenta.getCuentas(false);
-		int cuenta = 0;
+		int index = 0;
 		if (arr != null) {
 			for (int i = 0; i < arr.size(); i++) {
 				if (arr.get(i).id == idCuenta) {
-					cuenta = i;
+					index = i;
 					break;
 				}
 			}
 		}
-		return cuenta;
+		return index;
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class Cuenta extends BaseObject {
         contabilidadOrigen.setDescripcion(desc);
         contabilidadOrigen.setCantidad(amount);
 
-		if (category != null && category.id != 0) {
+		if (category != null && category.id != Categoria.NO_CATEGORY) {
 			contabilidadOrigen.id_categoria = (category.id);
 			category.checked = true;
 		}
@@ -560,7 +560,7 @@ public class Cuenta extends BaseObject {
 
         Contabilidad contabilidadDestino = contabilidadOrigen.semiClone();
 
-		if (category != null && category.id != 0) {
+		if (category != null && category.id != Categoria.NO_CATEGORY) {
 			category.checked = true;
 			contabilidadDestino.id_categoria = (category.id);
 		}

@@ -34,7 +34,7 @@ import utilidades.Utilidades;
 public class Usuario {
     private final static String LOG_TAG = Usuario.class.getSimpleName();
     public Currency currency;
-    public String user = "", password = "", country = "", model = "", android_2 = "", appVersion = "", mac = "", appType = "", language = "";
+    public String user = "", password = "", country = "", model = "", androidVersion = "", appVersion = "", mac = "", appType = "", language = "";
     public int type = Login.TYPE.NORMAL.getId();
 
     public String getPassword(){
@@ -62,7 +62,7 @@ public class Usuario {
         Usuario u = new Usuario();
         u.password = passBD;
         u.user = userBD;
-        u.android_2 = Usuario.getAndroidV();
+        u.androidVersion = Usuario.getAndroidV();
         u.mac = Usuario.getMac(context);
         u.appVersion = Usuario.getVersionAPP() + "";
         u.currency = Currency.getDefaultCurrency();
@@ -126,20 +126,19 @@ public class Usuario {
     }
 
     public static String getVersionName() {
-        String versionCode = "";
+        String versionName = "";
         try {
             AppCondra context = AppCondra.getInstance();
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
 
     public static String getAndroidV() {
-        String android = Build.VERSION.RELEASE;
-        return android;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getModel() {
@@ -175,8 +174,7 @@ public class Usuario {
 
 
     public static String getCountry() {
-        String pais = Locale.getDefault().getCountry().toUpperCase();
-        return pais;
+        return Locale.getDefault().getCountry().toUpperCase();
 
     }
 
@@ -242,8 +240,8 @@ public class Usuario {
         editor.remove("passBD_activo");
         // Both send-data alarms are cancelled by their request codes before the alarm flag is
         // cleared.
-        AlarmProvider.cancelAlarm(AlarmSendData.class, 96322);
-        AlarmProvider.cancelAlarm(AlarmSendData.class, 96321);
+        AlarmProvider.cancelAlarm(AlarmSendData.class, Datos.ALARM_ID);
+        AlarmProvider.cancelAlarm(AlarmSendData.class, Datos.ALARM_ID_NO_REPEAT);
         editor.putBoolean("alarm", false);
         // apply() writes asynchronously, so the removed credentials may still be on disk for a
         // short time.
